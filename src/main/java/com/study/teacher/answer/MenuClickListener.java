@@ -1,0 +1,22 @@
+package com.study.teacher.answer;
+
+import com.actionbarsherlock.view.MenuItem;
+
+/**
+ * Any menu item this is attached to calls takeOffShelf and consumes the click.
+ */
+class MenuClickListener implements MenuItem.OnMenuItemClickListener {
+	
+	final QuestionDetailFragment2 host;
+	
+	MenuClickListener(QuestionDetailFragment2 host) {
+		this.host = host;
+	}
+	
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		host.takeOffShelf();
+		return true;
+	}
+	
+}

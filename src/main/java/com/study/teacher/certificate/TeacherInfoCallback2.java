@@ -1,0 +1,25 @@
+package com.study.teacher.certificate;
+
+import com.study.library.api.base.ResultCallback;
+import com.study.library.model.Teacher;
+import com.study.teacher.session.SessionManager;
+
+import org.json.JSONObject;
+
+class TeacherInfoCallback2 extends ResultCallback {
+    final PersonalMainFragment fragment;
+
+    TeacherInfoCallback2(PersonalMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void onResultSuccess(JSONObject result) {
+        Teacher t = dataAsBean(result, Teacher.class);
+        // The fetched teacher replaces the session one, so the session password is copied in first
+        // to keep later authenticated calls working.
+        t.setPassword(SessionManager.getInstance().getTeacher().getPassword());
+        fragment.showTeacher(t);
+        SessionManager.getInstance().saveTeacher(t);
+    }
+}
