@@ -28,6 +28,7 @@ import com.study.library.model.AdditionalComment;
 import com.study.library.model.Message;
 import com.study.library.model.Question;
 import com.study.library.service.DownloadService;
+import com.tomkey.commons.tools.MD5;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
@@ -475,7 +476,7 @@ public class ToolUtil {
 							PackageManager.GET_SIGNATURES);
 			// Only the first signature is hashed. Any failure, including an uninstalled package,
 			// yields "".
-			singInfoMD5 = MD5.md5(packageInfo.signatures[0].toByteArray());
+			singInfoMD5 = MD5.getMD5(packageInfo.signatures[0].toByteArray());
 		} catch (Exception e) {
 		}
 		return singInfoMD5;

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class AnswerCommitCallback extends ResultCallback {
 
-    private final AnswerFragment fragment;
+    private final AnswerQuestionFragment fragment;
 
-    AnswerCommitCallback(AnswerFragment fragment) {
+    AnswerCommitCallback(AnswerQuestionFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class CountdownTask extends TimerTask {
 
-    final AnswerFragment fragment;
+    final AnswerQuestionFragment fragment;
 
-    CountdownTask(AnswerFragment fragment) {
+    CountdownTask(AnswerQuestionFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.study.teacher.answer;
 import android.content.DialogInterface;
 
 import com.study.library.api.TeacherApi;
-import com.study.teacher.manager.SessionManager;
+import com.study.teacher.session.SessionManager;
 
 /**
  * The dialog option that gives up the earlier question (pendingQuestion) on the server; only when

@@ -7,9 +7,9 @@ import com.study.teacher.session.SessionManager;
 
 class GiveUpClickListener implements DialogInterface.OnClickListener {
 
-    private final AnswerFragment fragment;
+    private final AnswerQuestionFragment fragment;
 
-    GiveUpClickListener(AnswerFragment fragment) {
+    GiveUpClickListener(AnswerQuestionFragment fragment) {
         this.fragment = fragment;
     }
 

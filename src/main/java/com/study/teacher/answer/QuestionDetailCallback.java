@@ -11,7 +11,7 @@ import com.study.library.model.Answering;
 import com.study.library.model.Question;
 import com.study.library.model.Student;
 import com.study.teacher.R;
-import com.study.teacher.manager.SessionManager;
+import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.AnswerQuestionActivity;
 
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ import com.study.library.tools.ToolUtil;
 import com.study.library.view.ProgressBarView;
 import com.study.teacher.R;
 import com.study.teacher.dialog.RejectAnswerDialog;
-import com.study.teacher.manager.SessionManager;
+import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.personalcenter.OtherStudentMainActivity;
 import com.tomkey.commons.androidquery.AndQuery;

@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.study.library.api.StudentApi;
 import com.study.library.api.TeacherApi_1_2;
 import com.study.library.dialog.ScaleImageDialog;
-import com.study.library.fragment.BaseSoundFragment;
+import com.study.library.fragment.BaseUploadImageFragment;
 import com.study.library.model.AdditionalComment;
 import com.study.library.model.Answer;
 import com.study.library.model.Question;
@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
-public class QuestionDetailFragment2 extends BaseSoundFragment implements View.OnClickListener, DispatchEventUtil.OnEventListener {
+public class QuestionDetailFragment2 extends BaseUploadImageFragment implements View.OnClickListener, DispatchEventUtil.OnEventListener {
 
 	private Question question;
 	private Student student;// 提问的学生
@@ -124,7 +124,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 		// 获取问题的服务器详情
 		if (!TextUtils.isEmpty(question.getId() + ""))
 		{
-			StudentApi.getQuestionDetail(aq, new QuestionDetailCallback(this), question.getId());
+			StudentApi.getQuestionDetail(aq, new QuestionDetailOfMyCallback(this), question.getId());
 		}
 
 		initListeners();
@@ -214,7 +214,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 		if (question != null && (question.getStatus().equals(QuestionStatus.ANSWERING) || question.getStatus().equals(QuestionStatus.ANSWERED_UNPAID))) {
 			// The scroll waits 100 ms so the rows added above are laid out before it moves to the
 			// bottom.
-			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable(this), 100);
+			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable2(this), 100);
 		}
 
 		// 已评论，添加评价布局
@@ -354,7 +354,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 			// The click handler is attached only when the picture is shown, so hidden pictures
 			// never open the scale dialog.
 			if (imageViewPic.getVisibility() == View.VISIBLE) {
-				imageViewPic.setOnClickListener(new ShowImageClickListener(this, uploadBitmap, additionalComment));
+				imageViewPic.setOnClickListener(new CommentBitmapClickListener(this, uploadBitmap, additionalComment));
 			}
 
 			((LinearLayout) aq.id(R.id.answter_ll).getView()).addView(additionalQuestionLl);
@@ -409,7 +409,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 
 					// The answer sound view is updated after a short delay so the layout is set
 					// before it runs.
-					aq.id(R.id.play_answer_voice_tv).getView().postDelayed(new ShowAnswerSoundRunnable(this), 100);
+					aq.id(R.id.play_answer_voice_tv).getView().postDelayed(new AnswerVoiceResetRunnable(this), 100);
 
 				} else {
 					aq.id(R.id.play_answer_voice_container).visibility(View.GONE);
@@ -543,7 +543,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 			break;
 		case R.id.title_et:
 			// Waits 300 ms so the keyboard can open before scrolling to the text field.
-			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToTitleRunnable(this), 300);
+			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable2(this), 300);
 			break;
 
 		case R.id.play_addtion_voice_container:
@@ -665,7 +665,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 			if (question != null) {
 				Teacher teacher = SessionManager.getInstance().getTeacher();
 				getProgressDialog().show();
-				TeacherApi_1_2.requestJudge(aq, new RequestJudgeCallback(this), teacher.getId(), teacher.getPassword(), question.getId(), question.getAnswer()
+				TeacherApi_1_2.requestJudge(aq, new ApplyCallback(this), teacher.getId(), teacher.getPassword(), question.getId(), question.getAnswer()
 						.getId());
 			}
 			break;
@@ -676,7 +676,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 		MenuItem item1 = menu.add("问题下架");
 		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		item1.setOnMenuItemClickListener(new OffShelfClickListener(this));
+		item1.setOnMenuItemClickListener(new MenuClickListener(this));
 		return true;
 	}
 
@@ -685,7 +685,7 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 		// Events can arrive off the main thread and after the fragment is detached; they are
 		// handled only while attached and moved to the UI thread.
 		if (isAdded() && !TextUtils.isEmpty(eventData)) {
-			getActivity().runOnUiThread(new EventRunnable(this, eventData));
+			getActivity().runOnUiThread(new AnswerCommentTask(this, eventData));
 		}
 	}
 
@@ -696,12 +696,12 @@ public class QuestionDetailFragment2 extends BaseSoundFragment implements View.O
 		if (teacher == null) {
 			startActivityClass(LoginActivity.class);
 		} else {
-			TeacherApi_1_2.questionShelves(aq, new QuestionShelvesCallback(this), teacher.getId(), teacher.getPassword(), question.getId());
+			TeacherApi_1_2.questionShelves(aq, new OffShelfCallback(this), teacher.getId(), teacher.getPassword(), question.getId());
 		}
 
 	}
 
-	Handler handler = new QuestionDetailHandler(this);
+	Handler handler = new AnswerPageHandler(this);
 
 	@Override
 	public ProgressDialog getProgressDialog() {

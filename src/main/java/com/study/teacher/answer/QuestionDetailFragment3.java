@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.study.library.api.StudentApi;
 import com.study.library.dialog.ScaleImageDialog;
-import com.study.library.fragment.BaseSoundFragment;
+import com.study.library.fragment.BaseUploadImageFragment;
 import com.study.library.model.AdditionalComment;
 import com.study.library.model.Answer;
 import com.study.library.model.Question;
@@ -35,7 +35,7 @@ import java.util.Random;
 /**
  * 提问/解答   详情
  */
-public class QuestionDetailFragment3 extends BaseSoundFragment
+public class QuestionDetailFragment3 extends BaseUploadImageFragment
         implements View.OnClickListener {
 
     /**
@@ -387,7 +387,7 @@ public class QuestionDetailFragment3 extends BaseSoundFragment
     }
 
     /**
-     * Required by BaseSoundFragment; this screen does nothing here.
+     * Required by BaseUploadImageFragment; this screen does nothing here.
      */
     @Override
     public void onRefreshUI() {

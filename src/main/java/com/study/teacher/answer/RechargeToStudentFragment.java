@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.study.library.api.TeacherApi;
 import com.study.teacher.R;
-import com.study.teacher.manager.SessionManager;
+import com.study.teacher.session.SessionManager;
 import com.tomkey.commons.base.AndFragment;
 
 /**

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 class SettingEditCallback extends ResultCallback {
 
-    final SettingsScreen owner;
+    final SaveMinGoldListener owner;
 
     final String settingInfo;
 
-    SettingEditCallback(SettingsScreen owner, String settingInfo) {
+    SettingEditCallback(SaveMinGoldListener owner, String settingInfo) {
         this.owner = owner;
         this.settingInfo = settingInfo;
     }
@@ -26,17 +26,17 @@ class SettingEditCallback extends ResultCallback {
     @Override
     protected void onNetError(String url, AjaxStatus status) {
         super.onNetError(url, status);
-        owner.minGoldFragment.showToastShort(R.string.network_error);
+        owner.fragment.showToastShort(R.string.network_error);
     }
 
     protected void dismissDialog(String url, JSONObject json) {
-        owner.minGoldFragment.progressDialog.dismiss();
+        owner.fragment.progressDialog.dismiss();
     }
 
     @Override
     protected void onResultSuccess(JSONObject json) {
-        owner.minGoldFragment.getActivity().finish();
-        SharedPreferencesUtil.getInstance(owner.minGoldFragment.getActivity()).saveString("setting_info", settingInfo);
-        owner.minGoldFragment.showToastLong("编辑成功");
+        owner.fragment.getActivity().finish();
+        SharedPreferencesUtil.getInstance(owner.fragment.getActivity()).saveString("setting_info", settingInfo);
+        owner.fragment.showToastLong("编辑成功");
     }
 }

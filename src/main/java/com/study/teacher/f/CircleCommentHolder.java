@@ -140,7 +140,7 @@ public class CircleCommentHolder extends AndAdapter.ViewHolder implements View.O
                 break;
             case R.id.comment_tv:
                 if (activity instanceof CircleDetailActivity) {
-                    ((CircleDetailActivity) activity).detailFragment.onCommentClick(position);
+                    ((CircleDetailActivity) activity).detailFragment.replyToItem(position);
                 }
                 break;
         }

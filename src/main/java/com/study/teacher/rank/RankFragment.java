@@ -3,7 +3,7 @@ package com.study.teacher.rank;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.study.library.adapter.TabCommonAdapter;
 import com.study.library.fragment.BaseFragment;
 import com.study.library.model.RankType;
@@ -40,15 +40,15 @@ public class RankFragment extends BaseFragment {
 
         Bundle bundle1 = new Bundle();
         bundle1.putInt(RankType.RANKTYPE, RankType.CORRECT.getId());
-        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.fragment.main.RankFragment.class, RankType.CORRECT.getName(getResources()),bundle1));
+        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.main.RankFragment.class, RankType.CORRECT.getName(getResources()),bundle1));
 
         Bundle bundle2 = new Bundle();
         bundle2.putInt(RankType.RANKTYPE, RankType.GOLD.getId());
-        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.fragment.main.RankFragment.class, RankType.GOLD.getName(getResources()),bundle2));
+        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.main.RankFragment.class, RankType.GOLD.getName(getResources()),bundle2));
 
         Bundle bundle3 = new Bundle();
         bundle3.putInt(RankType.RANKTYPE, RankType.WITHDRAWAL.getId());
-        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.fragment.main.RankFragment.class, RankType.WITHDRAWAL.getName(getResources()),bundle3));
+        holders.add(new TabCommonAdapter.FragmentHolder(com.study.teacher.main.RankFragment.class, RankType.WITHDRAWAL.getName(getResources()),bundle3));
 
         TabCommonAdapter adapter = new TabCommonAdapter(getChildFragmentManager(), holders);
         pager = (ViewPager) aq.id(R.id.pager).getView();

@@ -3,7 +3,7 @@ package com.study.teacher.ui.circle;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.circle.CircleDetailFragment;
+import com.study.teacher.circle.CircleDetailFragment;
 
 /**
  * Hosts a CircleDetailFragment and lets it consume the back key before the activity does.

@@ -3,7 +3,7 @@ package com.study.teacher.ui.circle;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.circle.StudentCircleOfOnePersonFragment;
+import com.study.teacher.circle.StudentCircleOfOnePersonFragment;
 
 /**
  * Shows a StudentCircleOfOnePersonFragment as this screen's only content.

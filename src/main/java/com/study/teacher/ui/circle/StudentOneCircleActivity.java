@@ -3,7 +3,7 @@ package com.study.teacher.ui.circle;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.circle.StudentOneCircleFragment;
+import com.study.teacher.circle.StudentOneCircleFragment;
 
 public class StudentOneCircleActivity extends BaseActivity {
 

@@ -3,7 +3,7 @@ package com.study.teacher.ui.message;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.message.MessageFragment;
+import com.study.teacher.messagedetail.MessageFragment;
 
 /**
  * Hosts a MessageFragment as this screen's only content.

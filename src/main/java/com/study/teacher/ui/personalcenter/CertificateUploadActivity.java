@@ -3,7 +3,7 @@ package com.study.teacher.ui.personalcenter;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.personalcenter.CertificateUploadFragment;
+import com.study.teacher.certificate.CertificateUploadFragment;
 
 /**
  * Shows the certificate upload fragment as this screen's content.

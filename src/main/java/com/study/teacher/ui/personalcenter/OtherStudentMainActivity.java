@@ -3,7 +3,7 @@ package com.study.teacher.ui.personalcenter;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.personalcenter.OtherStudentMainFragment;
+import com.study.teacher.certificate.OtherStudentMainFragment;
 
 /**
  * Screen content is only an OtherStudentMainFragment.

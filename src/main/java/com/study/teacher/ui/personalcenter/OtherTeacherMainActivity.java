@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.study.library.base.BaseActivity;
 import com.study.library.model.Teacher;
-import com.study.teacher.answer.personalcenter.OtherTeacherMainFragment;
-import com.study.teacher.answer.personalcenter.PersonalMainFragment;
+import com.study.teacher.certificate.OtherTeacherMainFragment;
+import com.study.teacher.certificate.PersonalMainFragment;
 import com.study.teacher.session.SessionManager;
 
 public class OtherTeacherMainActivity extends BaseActivity {
@@ -21,7 +21,7 @@ public class OtherTeacherMainActivity extends BaseActivity {
         if (intent.hasExtra("intent_teacher")) {
             Teacher teacher = JSON.parseObject(intent.getStringExtra("intent_teacher"), Teacher.class);
             // 如果是自己的，跳到PersonalMainFragment
-            if (SessionManager.getInstance().isLoggedIn() && (teacher.getId() == SessionManager.getInstance().getCurrentUser().getId())) {
+            if (SessionManager.getInstance().isLoggedIn() && (teacher.getId() == SessionManager.getInstance().getTeacher().getId())) {
                 isCenter = true;
             }
         }

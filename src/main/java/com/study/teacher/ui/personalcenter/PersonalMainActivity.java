@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.personalcenter.PersonalMainFragment;
+import com.study.teacher.certificate.PersonalMainFragment;
 
 public class PersonalMainActivity extends BaseActivity{
 

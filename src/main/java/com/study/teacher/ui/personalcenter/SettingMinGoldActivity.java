@@ -3,7 +3,7 @@ package com.study.teacher.ui.personalcenter;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.personalcenter.SettingMinGoldFragment;
+import com.study.teacher.certificate.SettingMinGoldFragment;
 
 /**
  * Hosts a SettingMinGoldFragment as this screen's only content.

@@ -3,7 +3,7 @@ package com.study.teacher.ui.personalcenter;
 import android.os.Bundle;
 
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.personalcenter.WithdrawalFragment;
+import com.study.teacher.certificate.WithdrawalFragment;
 
 /**
  * Hosts a WithdrawalFragment as this screen's only content.

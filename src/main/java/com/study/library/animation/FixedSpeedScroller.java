@@ -1,0 +1,27 @@
+package com.study.library.animation;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller that always takes the same time for a page change, however far it goes.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+    private static final int DURATION = 600;
+
+    public FixedSpeedScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, DURATION);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, DURATION);
+    }
+}

@@ -1,0 +1,26 @@
+package com.study.library.model;
+
+/**
+ * 应用推广
+ */
+public class AppAd {
+
+    private String name;
+    private String link;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

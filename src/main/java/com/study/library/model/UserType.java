@@ -1,0 +1,8 @@
+package com.study.library.model;
+
+/**
+ * 用户类型
+ */
+public enum UserType {
+    STUDENT, TEACHER
+}

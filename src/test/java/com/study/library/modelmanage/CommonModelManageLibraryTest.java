@@ -1,0 +1,96 @@
+package com.study.library.modelmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.study.library.model.Grade;
+import com.study.library.model.Subject;
+import com.study.library.tools.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The saved grade/subject filter that the grade/subject picker and the question feeds share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonModelManageLibraryTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // both singletons cache state (the preferences of an earlier test's application included)
+        clearStatic(SharedPreferencesUtil.class, "instance");
+        clearStatic(CommonModelManageLibrary.class, "commonModelManage");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static CommonModelManageLibrary manager() {
+        return CommonModelManageLibrary.getInstance();
+    }
+
+    @Test
+    public void nothingSavedMeansAllAndNoGrade() {
+        assertEquals(Grade.ALL, manager().getGrade(context));
+        assertEquals(Subject.ALL, manager().getSubject(context));
+        assertFalse(manager().hasGrade(context));
+        manager().saveGrade(null, context);
+        manager().saveSubject(null, context);
+        assertFalse(manager().hasGrade(context));
+    }
+
+    @Test
+    public void savedChoiceSurvivesARestartOnceTheGradeIsLoaded() throws Exception {
+        manager().saveGrade(Grade.JUNIOR_HIGH_SCHOOL_2, context);
+        manager().saveSubject(Subject.PHYSICAL, context);
+        assertEquals(Subject.PHYSICAL, manager().getSubject(context));
+
+        clearStatic(CommonModelManageLibrary.class, "commonModelManage");
+        // the stored subject only counts against a loaded grade
+        assertEquals(Subject.ALL, manager().getSubject(context));
+        assertEquals(Grade.JUNIOR_HIGH_SCHOOL_2, manager().getGrade(context));
+        assertTrue(manager().hasGrade(context));
+        assertEquals(Subject.PHYSICAL, manager().getSubject(context));
+
+        // a later save replaces the earlier one, a null save keeps it
+        manager().saveGrade(Grade.SENIOR_MIDDLE_SCHOOL_1, context);
+        manager().saveGrade(null, context);
+        clearStatic(CommonModelManageLibrary.class, "commonModelManage");
+        assertEquals(Grade.SENIOR_MIDDLE_SCHOOL_1, manager().getGrade(context));
+    }
+
+    @Test
+    public void subjectCountsOnlyWhereTheGradeOffersIt() {
+        manager().saveSubject(Subject.PHYSICAL, context);
+        manager().saveGrade(Grade.PRIMARY_SCHOOL, context);
+        assertEquals(Subject.ALL, manager().getSubject(context));
+
+        manager().saveSubject(Subject.ENGLISH, context);
+        assertEquals(Subject.ENGLISH, manager().getSubject(context));
+
+        manager().saveGrade(Grade.ALL, context);
+        manager().saveSubject(Subject.BIOLOGICAL, context);
+        assertEquals(Subject.BIOLOGICAL, manager().getSubject(context));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void unknownStoredGradeThrows() {
+        SharedPreferencesUtil.getInstance(context).saveString("student_grade", "COLLEGE");
+        manager().getGrade(context);
+    }
+}

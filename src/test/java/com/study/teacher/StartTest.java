@@ -1,0 +1,78 @@
+package com.study.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.study.library.model.Teacher;
+import com.study.library.view.RefreshLoadMoreListView;
+import com.study.testing.Replies;
+import com.study.teacher.circle.CircleMainFragment;
+import com.study.teacher.main.LeftMenuFragment;
+import com.study.teacher.main.MainFragment;
+import com.study.teacher.main.MessageFragment;
+import com.study.teacher.main.MyAnswerFragment;
+import com.study.teacher.session.SessionManager;
+import com.study.teacher.ui.LoginActivity;
+import com.study.teacher.ui.MainActivity;
+import com.tomkey.commons.tools.MD5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StandInServer;
+
+/** Issue 4: the program starts on MainActivity with the side menu and the question feed. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherShowsMenuAndFeedAndMenuSwitchesContent() {
+        StandInServer.ensureStarted();
+        SessionManager.getInstance().clearTeacher();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(main, 0).activityInfo.name);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.left_menu_frame) instanceof LeftMenuFragment);
+        assertTrue(content(activity) instanceof MainFragment);
+        ListView feed = ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
+        Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
+
+        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        choose(menu, 1);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(content(activity) instanceof MainFragment);
+
+        Teacher teacher = new Teacher();
+        teacher.setId(1);
+        teacher.setPassword(MD5.getMD5("123456".getBytes()));
+        SessionManager.getInstance().saveTeacher(teacher);
+        Class<?>[] shown = {MainFragment.class, MyAnswerFragment.class, CircleMainFragment.class, MessageFragment.class};
+        for (int child : new int[] {1, 2, 3, 0}) {
+            choose(menu, child);
+            assertEquals(shown[child], content(activity).getClass());
+        }
+        SessionManager.getInstance().clearTeacher();
+    }
+
+    private static Object content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void choose(ExpandableListView menu, int child) {
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+        menu.performItemClick(menu, flat, child);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
