@@ -81,7 +81,7 @@ public class MenuAdapter<G, C> extends BaseExpandableListAdapter {
 				: View.inflate(context, R.layout.item_menu_child, null));
 		C child = getChild(groupPosition, childPosition);
 		view.setText(String.valueOf(child));
-		view.setSelected(child.equals(selectedChild));
+		view.setActivated(child.equals(selectedChild));
 		return view;
 	}
 
