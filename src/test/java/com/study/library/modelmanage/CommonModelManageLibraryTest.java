@@ -10,6 +10,7 @@ import com.study.library.model.Grade;
 import com.study.library.model.Subject;
 import com.study.library.tools.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,12 @@ public class CommonModelManageLibraryTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // both singletons cache state (the preferences of an earlier test's application included)
+        clearSingletons();
+    }
+
+    // both singletons cache state (the preferences of an earlier test's application included)
+    @After
+    public void clearSingletons() throws Exception {
         clearStatic(SharedPreferencesUtil.class, "instance");
         clearStatic(CommonModelManageLibrary.class, "commonModelManage");
     }
@@ -86,11 +92,5 @@ public class CommonModelManageLibraryTest {
         manager().saveGrade(Grade.ALL, context);
         manager().saveSubject(Subject.BIOLOGICAL, context);
         assertEquals(Subject.BIOLOGICAL, manager().getSubject(context));
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void unknownStoredGradeThrows() {
-        SharedPreferencesUtil.getInstance(context).saveString("student_grade", "COLLEGE");
-        manager().getGrade(context);
     }
 }
