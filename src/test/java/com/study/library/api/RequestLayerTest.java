@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.study.library.api.base.BaseApi;
 import com.study.library.api.base.ResultCallback;
 import com.study.testing.Replies;
@@ -38,8 +37,6 @@ public class RequestLayerTest {
     @Before
     public void setUp() {
         StandInServer.reset();
-        // the manifest names no AndApplication yet, which would do this in onCreate
-        AQUtility.setContext(RuntimeEnvironment.getApplication());
         aq = new AndQuery(RuntimeEnvironment.getApplication());
     }
 
