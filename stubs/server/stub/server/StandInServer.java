@@ -78,13 +78,16 @@ public final class StandInServer {
         ((Runnable) System.getProperties().get(KEY)).run();
     }
 
-    /** Port 80 may be held for a while by another JVM's stand-in: wait for it rather than fail at once. */
+    /**
+     * Listens on port 80 of the address that the hosts file gives the backend (127.0.0.1 in stubs/hosts). Port 80 may
+     * be held for a while by another JVM's stand-in: wait for it rather than fail at once.
+     */
     private static HttpServer bind() {
         for (int i = 0; ; i++) {
             try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                return HttpServer.create(new InetSocketAddress(InetAddress.getByName("prod-server.example"), 80), 50);
             } catch (BindException e) {
-                if (i == 90) throw new IllegalStateException("127.0.0.1:80 stays in use", e);
+                if (i == 90) throw new IllegalStateException("port 80 stays in use", e);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
