@@ -70,6 +70,24 @@ public final class StandInServer {
             Thread.currentThread().interrupt();
         }
         props.put(KEY, (Runnable) state::load);
+        props.put(KEY + ".pushUserId", (IntFunction<String>) state::pushUserIdOf);
+    }
+
+    /** The push user id the app last sent for this teacher (null when none): the backend's address for its pushes. */
+    public static String pushUserId(int teacherId) {
+        ensureStarted();
+        return ((IntFunction<String>) System.getProperties().get(KEY + ".pushUserId")).apply(teacherId);
+    }
+
+    private synchronized String pushUserIdOf(int teacherId) {
+        JSONObject t = teachers.get(teacherId);
+        return t == null ? null : t.getString("pushUserId");
+    }
+
+    /** Storage is full (true) or has room again (false): signatures are refused while it is full. */
+    public static void fillStorage(boolean full) {
+        ensureStarted();
+        System.setProperty(KEY + ".storageFull", String.valueOf(full));
     }
 
     /** Puts the running server's state back to the seed. */
@@ -108,6 +126,7 @@ public final class StandInServer {
         }
         for (Map<Integer, JSONObject> m : List.of(teachers, students, circles, posts, comments, questions, answers, messages)) m.clear();
         files.clear();
+        System.clearProperty(KEY + ".storageFull");
         start = lastStamp = now();
         lastId = 1000; // ids made at run time stay clear of the seed's
         teacherSteps = seed.getObject("teacherLevels", int[].class);
@@ -274,6 +293,8 @@ public final class StandInServer {
                 t.put("limits", JSON.parseArray(r.s("limits")));
                 yield ok(null);
             }
+            case "/teacher/question/me/min/gold/get" -> ok(list(one(teachers, r.i("teacherId")), "limits").stream()
+                    .filter(l -> l.getString("grade").equals(r.s("grade"))).findFirst().orElse(null));
             case "/teacher/correct/rank" -> ok(rank("corrects"));
             case "/teacher/gold/rank" -> ok(rank("gold"));
             case "/teacher/withdrawal/rank" -> ok(rank("money"));
@@ -423,6 +444,7 @@ public final class StandInServer {
     }
 
     private JSONObject signature(Req r, String bucket) {
+        if (Boolean.getBoolean(KEY + ".storageFull")) throw fail("STORAGE_FULL", "存储空间已满，暂时不能上传");
         String key = String.format("/%tY/%<tm/%<td/", new Date()) + UUID.randomUUID().toString().replace("-", "") + "."
                 + Objects.requireNonNullElse(r.s("suffix"), "jpg");
         String policy = Base64.getEncoder().encodeToString(

@@ -1,5 +1,8 @@
 package com.study.teacher;
 
+import android.content.pm.ApplicationInfo;
+
+import com.androidquery.util.AQUtility;
 import com.study.teacher.session.SessionManager;
 import com.tomkey.commons.base.AndApplication;
 
@@ -21,6 +24,8 @@ public class TeacherApplication extends AndApplication {
 	public void onCreate() {
 		instance = this;
 		super.onCreate();
+		// Debug builds show the environment switch and LogTool's output.
+		AQUtility.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
 	public int getSessionChanges() {

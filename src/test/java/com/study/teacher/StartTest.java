@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.study.library.model.Teacher;
 import com.study.library.view.RefreshLoadMoreListView;
+import com.study.testing.Accounts;
 import com.study.testing.Replies;
 import com.study.teacher.circle.CircleMainFragment;
 import com.study.teacher.main.LeftMenuFragment;
@@ -20,19 +22,35 @@ import com.study.teacher.main.MyAnswerFragment;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.MainActivity;
+import com.study.teacher.ui.personalcenter.PersonalMainActivity;
+import com.study.teacher.ui.personalcenter.WithdrawalActivity;
 import com.tomkey.commons.tools.MD5;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StandInServer;
 
 /** Issue 4: the program starts on MainActivity with the side menu and the question feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void setUp() {
+        StandInServer.reset();
+        Accounts.forget();
+    }
+
+    @After
+    public void tearDown() {
+        Accounts.forget();
+    }
+
     @Test
     public void launcherShowsMenuAndFeedAndMenuSwitchesContent() {
         StandInServer.ensureStarted();
@@ -64,6 +82,31 @@ public class StartTest {
             assertEquals(shown[child], content(activity).getClass());
         }
         SessionManager.getInstance().clearTeacher();
+    }
+
+    /** Issue 7, job 1: the side menu's header follows the session; its user row and "提现" lead on. */
+    @Test
+    public void menuHeaderShowsTheSessionAndLeadsOn() {
+        ActivityController<MainActivity> main = SideMenuJobsTest.launch();
+        View header = SideMenuJobsTest.header(main.get());
+        assertEquals("点击登录", SideMenuJobsTest.text(header, R.id.login_no));
+        assertEquals("0学币", SideMenuJobsTest.text(header, R.id.gold_tv));
+        for (int button : new int[] {R.id.user_ll, R.id.withdrawal_btn}) {
+            header.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
+        }
+
+        main.pause();
+        Accounts.logIn("13800000000");
+        main.resume();
+        assertEquals(View.GONE, header.findViewById(R.id.login_no).getVisibility());
+        assertEquals("王老师", SideMenuJobsTest.text(header, R.id.name_tv));
+        assertEquals("1500", SideMenuJobsTest.text(header, R.id.gold_tv));
+        assertEquals("十年初高中数学教学经验", SideMenuJobsTest.text(header, R.id.describe_tv));
+        header.findViewById(R.id.user_ll).performClick();
+        assertEquals(PersonalMainActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
+        header.findViewById(R.id.withdrawal_btn).performClick();
+        assertEquals(WithdrawalActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
     }
 
     private static Object content(MainActivity activity) {

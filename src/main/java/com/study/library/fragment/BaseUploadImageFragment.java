@@ -95,7 +95,7 @@ public abstract class BaseUploadImageFragment extends BaseFragment {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
-                if (status.getCode() != 200) {
+                if (status.getCode() != 200 || !SUCCESS.equals(ToolUtil.getMsgType(json))) {
                     isUploadImging = false;
                     getProgressDialog().dismiss();
                 }
@@ -164,7 +164,7 @@ public abstract class BaseUploadImageFragment extends BaseFragment {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     super.callback(url, json, status);
-                    if (status.getCode() != 200) {
+                    if (status.getCode() != 200 || !SUCCESS.equals(ToolUtil.getMsgType(json))) {
                         isUploadSound = false;
                         getProgressDialog().dismiss();
                         showToastShort(ToolUtil.getMsg(json));

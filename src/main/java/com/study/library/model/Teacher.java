@@ -3,6 +3,7 @@ package com.study.library.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.study.library.R;
 
 /**
@@ -284,10 +285,17 @@ public class Teacher {
         return Identity.SCHOOL_TEACHER.name().equals(identity) ? "认证教师" : "认证老师";
     }
 
+    @JSONField(serialize = false)
     public String getIdentityDesc() {
         // The prefix is added only for a certified school teacher; otherwise the raw description
         // comes back, which may be null.
         return Identity.SCHOOL_TEACHER.name().equals(identity) && isCertificate() ? "执教于:" + identityDesc : identityDesc;
+    }
+
+    /** The raw value, which JSON stores and copies, so a round trip adds no second prefix. */
+    @JSONField(name = "identityDesc")
+    public String getRawIdentityDesc() {
+        return identityDesc;
     }
 
     public void setIdentityDesc(String identityDesc) {
@@ -307,9 +315,8 @@ public class Teacher {
         // Levels start at 1, so level 3 reads array index 2; level 0 stays 0.
         int levelTemp = level > 0 ? level - 1 : level;
         String[] levelNames = context.getResources().getStringArray(R.array.teacher_level_name);
-        // The bound checks level, not levelTemp, so level equal to the array length shows no
-        // level. A negative level throws.
-        levelName = level < levelNames.length ? levelNames[levelTemp] : "暂无等级";
+        // A level past the last name shows no level. A negative level throws.
+        levelName = levelTemp < levelNames.length ? levelNames[levelTemp] : "暂无等级";
         return levelName;
     }
 

@@ -187,8 +187,8 @@ public class AudioRecorder {
 
 	/**
 	 * Polls every 200 ms while recording, adding 0.2 s to recodeTime and sending what 1 with the
-	 * latest amplitude; once MAX_TIME is reached it sends what 0 repeatedly until stop changes the
-	 * state. A MAX_TIME of 0 disables the limit.
+	 * latest amplitude; once MAX_TIME is reached it sends what 0 once and ends. A MAX_TIME of 0
+	 * disables the limit.
 	 */
 	private void mythread() {
 		new Thread(new Runnable() {
@@ -198,6 +198,7 @@ public class AudioRecorder {
 				while (RECODE_STATE == RECORD_ING) {
 					if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
 						mHander.sendEmptyMessage(0);
+						break;
 					} else {
 						try {
 							Thread.sleep(200);

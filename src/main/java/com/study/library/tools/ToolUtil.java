@@ -68,13 +68,13 @@ public class ToolUtil {
 
 	// 获取日期
 	public static String getDate(long secondTime) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = formatter.format(new Date(secondTime * 1000));
 		return date;
 	}
 
 	public static String getDateWithOut1000(long secondTime) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = formatter.format(new Date(secondTime));
 		return date;
 	}

@@ -182,9 +182,9 @@ public class DrawScaleImageView extends GestureImageView {
 				int mheight = getHeight();
 				int xscale = 0;
 				int yscale = 0;
-				// Fits the image by its longer side. A 600x800 bitmap in a 1080x1500 view gives
-				// yscale 1500 and xscale 1500*600/800 = 1125.
-				if (width < height) {
+				// Fits the image inside the view, as it is shown. A 600x800 bitmap in a 1080x1500 view
+				// gives xscale 1080 and yscale 1080*800/600 = 1440.
+				if (width * mheight < height * mwidth) {
 					yscale = getHeight();
 					xscale = yscale * width / height;
 				} else {
@@ -197,7 +197,7 @@ public class DrawScaleImageView extends GestureImageView {
 				Paint localPaint = new Paint();
 				localPaint.setAntiAlias(true);
 				// drawing is limited to the area the scaled image covers
-				if (width < height) {
+				if (width * mheight < height * mwidth) {
 					mRect.set((mwidth - xscale) / 2, 0,
 							xscale + (mwidth - xscale) / 2, yscale);
 				} else {

@@ -44,8 +44,7 @@ class AnswerCallback extends ResultCallback {
 	protected void onResultSuccess(JSONObject response) {
 		Intent intent = new Intent(fragment.getActivity(),
 				AnswerQuestionActivity.class);
-		// Passes fragment.question, the question on screen, though the request used
-		// pendingQuestion's ID.
+		// Passes fragment.question, the question on screen, which the request grabbed.
 		intent.putExtra("question", JSON.toJSONString(fragment.question));
 
 		String remainTime = "1799614"; // 默认的剩余回答时间

@@ -69,8 +69,8 @@ class AnswerRequestCallback extends ResultCallback {
 				DialogUtil
 						.showAlertDialog(fragment.getActivity(), "提示",
 								"您还有未回答完的问题,是否确定抢答本题，放弃回答上一题？",
-								"确定", new ConfirmRetakeListener(this),
-								"继续回答上一题", new GiveUpAnswerListener(this))
+								"确定", new GiveUpAnswerListener(this),
+								"继续回答上一题", new ConfirmRetakeListener(this))
 						.setCancelable(false);
 				
 				// Stored for the dialog's buttons to use; if parsing throws, no dialog action has

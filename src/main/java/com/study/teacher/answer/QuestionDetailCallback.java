@@ -109,7 +109,7 @@ class QuestionDetailCallback extends ResultCallback {
 			if (fragment.question.getAnswering() != null) {
 				// Matching the current teacher ID means this teacher already holds the question,
 				// so the activity jumps to the answer screen and finishes.
-				if (fragment.question.getAnswering().getTeacher().getId() == SessionManager
+				if (SessionManager.getInstance().isLoggedIn() && fragment.question.getAnswering().getTeacher().getId() == SessionManager
 						.getInstance().getTeacher().getId()) {
 					Intent intent = new Intent(fragment.getActivity(),
 							AnswerQuestionActivity.class);

@@ -144,15 +144,15 @@ public class QuestionDetailFragment extends AndFragment implements
 
 	ProgressDialog progressDialog;
 	/**
-	 * Grabs pendingQuestion after the earlier answer was given up; AnswerCallback dismisses the
-	 * progress dialog set here.
+	 * Grabs the question on screen after the earlier answer was given up; AnswerCallback dismisses
+	 * the progress dialog set here.
 	 */
 	final void grabQuestion() {
 		progressDialog = ProgressDialog.show(getActivity(), "提示", "正在抢答...");
 		
 		TeacherApi.answering(aq, new AnswerCallback(this), SessionManager.getInstance()
 				.getTeacher().getId(), SessionManager.getInstance().getTeacher()
-				.getPassword(), pendingQuestion.getId());
+				.getPassword(), question.getId());
 	}
 	
 	/**

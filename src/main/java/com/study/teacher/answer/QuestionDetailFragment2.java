@@ -596,6 +596,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 			// The post is sent here only when no upload is running; shallCommit was set first so
 			// that an upload started just above can trigger the post itself when it finishes.
 			if (!isUploadImging && !isUploadSound) {
+				shallCommit = false;
 				postReal();
 			}
 
@@ -715,6 +716,8 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 
 	@Override
 	public void postReal() {
+		// A recording deleted while its upload ran is not published.
+		if (audioRecorder == null || !audioRecorder.soundExist()) soundUrl = null;
 		// 没有输入任何东西
 		if (TextUtils.isEmpty(aq.id(R.id.title_et).getText()) && TextUtils.isEmpty(picUrl) && TextUtils.isEmpty(soundUrl)) {
 			showToastShort("上传失败，请重新上传");

@@ -31,6 +31,7 @@ class AmountTextWatcher implements TextWatcher {
                 owner.amount = Integer.parseInt(s.toString()) * 10;
             }
         } catch (Exception e) {
+            owner.amount = 0;
             owner.showToastShort("输入不合法");
         }
     }

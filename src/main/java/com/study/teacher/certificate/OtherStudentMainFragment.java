@@ -18,6 +18,7 @@ import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
 import com.study.teacher.f.StudentQuestionHolder;
 import com.study.teacher.ui.QuestionDetailActivity;
+import com.study.teacher.ui.RechargeToStudentActivity;
 import com.study.teacher.ui.circle.StudentCircleOfOnePersonActivity;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
@@ -85,6 +86,7 @@ public class OtherStudentMainFragment extends AndFragment implements View.OnClic
 
         aq.id(headerView).id(R.id.msg_rl_student_client).visible();
         aq.id(headerView).id(R.id.goto_post_ll).clicked(this);
+        aq.id(headerView).id(R.id.recharge_tv).clicked(this);
 
         adapter = new ModelAdapter<Question>(getActivity(), R.layout.listitem_main, StudentQuestionHolder.class);
         adapter.addClickListener(R.id.photo_tv);
@@ -208,6 +210,11 @@ public class OtherStudentMainFragment extends AndFragment implements View.OnClic
                 // Passes the student as JSON under the same key this screen reads.
                 intent.putExtra("intent_student", JSON.toJSONString(student));
                 startActivity(intent);
+                break;
+            case R.id.recharge_tv:
+                if (student != null){
+                    startActivity(new Intent(getActivity(), RechargeToStudentActivity.class).putExtra("studentId", student.getId()));
+                }
                 break;
         }
     }

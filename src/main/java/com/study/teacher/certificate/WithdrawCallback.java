@@ -28,8 +28,11 @@ class WithdrawCallback extends ResultCallback {
         owner.showToastLong("您的提现申请提交成功，我们会在五个工作日内为您审核提现，请保持手机畅通。");
         owner.getActivity().finish();
         if (null != owner.teacher) {
-            int balance = owner.teacher.getGold() - owner.amount;
-            owner.teacher.setGold(balance);
+            if (owner.withdrawType == 0) {
+                owner.teacher.setGold(owner.teacher.getGold() - owner.amount);
+            } else {
+                owner.teacher.setOfferMoney(owner.teacher.getOfferMoney() - owner.amount);
+            }
             SessionManager.getInstance().saveTeacher(owner.teacher);
         }
     }

@@ -182,7 +182,7 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 			long id) {
 		// List positions include header views, so the header count is subtracted to get the
 		// adapter index. Taps on a header are ignored.
-		if (adapter != null && adapter.getCount() >= position
+		if (adapter != null && adapter.getCount() > position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount()
 				&& position >= ((ListView) listView.getRefreshableView()).getHeaderViewsCount()) {
 			replyToItem(position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
 		}

@@ -57,17 +57,9 @@ class PraiseCallback extends ResultCallback {
 		if (!praiseListener.fragment.post.getIsZan()) {
 			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).getTextView()
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise, 0, 0, 0);
-			int num = Integer
-					.parseInt(((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv))
-							.getText().toString()) - 1;
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).text("" + num);
 		} else {
 			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).getTextView()
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise_pressed, 0, 0, 0);
-			int num = Integer
-					.parseInt(((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv))
-							.getText().toString()) + 1;
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).text("" + num);
 		}
 	}
 	

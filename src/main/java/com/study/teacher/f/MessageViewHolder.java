@@ -49,6 +49,7 @@ public class MessageViewHolder extends AndAdapter.ViewHolder {
                 }
                 break;
             default:
+                query.id(R.id.message_tv).text("");
                 break;
         }
         // Runs for every type after the switch; a type it handles overwrites text set above.

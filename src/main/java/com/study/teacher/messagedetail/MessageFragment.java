@@ -127,7 +127,6 @@ public class MessageFragment extends AndFragment implements View.OnClickListener
                 // Both new-question types open ResponderActivity by question id. This screen
                 // closes even when the question cannot be parsed.
                 case NEW_QUESTION: {
-                    PushMessageReceiver.questionNotifyId = -1;
                     Question question = parseQuestion(message);
                     if (question != null) {
                         Intent intent = new Intent(getActivity(), ResponderActivity.class);

@@ -103,7 +103,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 							}
 							nf.defaults = Notification.DEFAULT_ALL;
 							if (!sharedPreferences.getBoolean("voice", true)) {
-								nf.sound = null;
+								nf.defaults &= ~Notification.DEFAULT_SOUND;
 							}
 							nm.cancel(questionNotifyId);
 							currentNotifyId = questionNotifyId;
