@@ -1,11 +1,11 @@
 package com.study.teacher;
 
-import static com.study.teacher.SideMenuJobsTest.choose;
-import static com.study.teacher.SideMenuJobsTest.content;
-import static com.study.teacher.SideMenuJobsTest.header;
-import static com.study.teacher.SideMenuJobsTest.launch;
-import static com.study.teacher.SideMenuJobsTest.next;
-import static com.study.teacher.SideMenuJobsTest.text;
+import static com.study.teacher.Screens.choose;
+import static com.study.teacher.Screens.content;
+import static com.study.teacher.Screens.header;
+import static com.study.teacher.Screens.launch;
+import static com.study.teacher.Screens.next;
+import static com.study.teacher.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

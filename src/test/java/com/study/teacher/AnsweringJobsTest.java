@@ -1,5 +1,9 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.find;
+import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.server;
+import static com.study.teacher.Screens.writePhoto;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,14 +16,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,11 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -285,14 +281,6 @@ public class AnsweringJobsTest {
         editor.pause().stop().destroy();
     }
 
-    static void writePhoto(String path, int width, int height) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 90, 200));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     /** Holds the record button for a little over a second; the microphone's file is put where the recorder writes. */
     static void record(Activity activity, int button) throws Exception {
         View record = activity.findViewById(button);
@@ -307,15 +295,7 @@ public class AnsweringJobsTest {
     // the server's state
 
     static JSONObject question(int id) {
-        return JSON.parseObject(new String(get("/teacher/question/detail?questionId=" + id), UTF_8)).getJSONObject("data");
-    }
-
-    static byte[] get(String url) {
-        try (InputStream in = new URL(url.startsWith("http") ? url : "http://prod-server.example" + url).openStream()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return server("/teacher/question/detail?questionId=" + id);
     }
 
     // plumbing
@@ -326,16 +306,5 @@ public class AnsweringJobsTest {
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

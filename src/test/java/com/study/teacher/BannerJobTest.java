@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 
 import stub.server.StandInServer;
@@ -92,10 +90,7 @@ public class BannerJobTest {
 
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         File apk = new File(DownloadService.ADS_DIR, "拇指学堂.apk");
-        long size;
-        try (InputStream in = new URL(APP_URL).openStream()) {
-            size = in.readAllBytes().length;
-        }
+        long size = Screens.get(APP_URL).length;
         long end = System.currentTimeMillis() + 10_000;
         while (apk.length() < size && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(size, apk.length());

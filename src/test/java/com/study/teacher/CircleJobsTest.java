@@ -1,5 +1,9 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.choose;
+import static com.study.teacher.Screens.footer;
+import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +21,6 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class CircleJobsTest {
         assertEquals("【置顶】作业互助圈：只讲思路，不抄答案", ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("作业打卡第15天", texts(list, R.id.title).get(0));
 
-        loadMore(list);
+        footer(list).performClick();
         Replies.await(() -> texts(list, R.id.title).size() == 16);
         assertEquals("【置顶】作业互助圈：只讲思路，不抄答案", texts(list, R.id.title).get(15));
         assertEquals("置顶", texts(list, R.id.stick_tv).get(15));
@@ -135,7 +136,7 @@ public class CircleJobsTest {
         assertEquals("小丽的帖子", posts.getSupportActionBar().getTitle().toString());
         ListView postList = list(posts);
         Replies.await(() -> texts(postList, R.id.title).size() == 15);
-        loadMore(postList);
+        footer(postList).performClick();
         Replies.await(() -> texts(postList, R.id.title).size() == 16);
 
         click(postList, row(postList, 15));
@@ -159,7 +160,7 @@ public class CircleJobsTest {
         detail.findViewById(R.id.praise_tv).performClick();
         Replies.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", ((TextView) detail.findViewById(R.id.praise_tv)).getText().toString());
-        assertTrue(server("/student/post/detail?postId=1&userId=1&userType=TEACHER").getJSONObject("data").getBooleanValue("isZan"));
+        assertTrue(server("/student/post/detail?postId=1&userId=1&userType=TEACHER").getBooleanValue("isZan"));
         detail.findViewById(R.id.praise_tv).performClick();
         Replies.await(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", ((TextView) detail.findViewById(R.id.praise_tv)).getText().toString());
@@ -220,9 +221,7 @@ public class CircleJobsTest {
         detail.findViewById(R.id.post_button).performClick();
         Replies.await(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         String picUrl = newestComment(1).getString("picUrl");
-        try (InputStream in = new URL(picUrl).openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
+        assertTrue(get(picUrl).length > 0);
     }
 
     @Test
@@ -280,16 +279,13 @@ public class CircleJobsTest {
     }
 
     private static JSONObject newestComment(int postId) {
-        return server("/student/post/comment/list?createdTime=0&pageSize=1&postId=" + postId).getJSONArray("data")
+        return reply("/student/post/comment/list?createdTime=0&pageSize=1&postId=" + postId).getJSONArray("data")
                 .getJSONObject(0);
     }
 
     /** Chooses "圈子" in the side menu and taps the section row at index; returns the Intent it starts. */
     private static Intent openSection(MainActivity main, int index) {
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expandableListView);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
-        menu.performItemClick(menu, flat, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(main, 0, 2);
         ListView sections = list(main);
         Replies.await(() -> texts(sections, R.id.circle_name_tv).size() == 4);
         click(sections, row(sections, index));
@@ -313,14 +309,6 @@ public class CircleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the list's "load more" footer. */
-    static void loadMore(ListView list) {
-        for (int p = list.getAdapter().getCount() - list.getFooterViewsCount(); p < list.getAdapter().getCount(); p++) {
-            View footer = list.getAdapter().getView(p, null, list);
-            if (footer.findViewById(R.id.ui_footer_loading_tv) != null) footer.performClick();
-        }
-    }
-
     /** The texts of the TextViews with this id in the adapter's rows, in order (binding each row as the list does). */
     static List<String> texts(ListView list, int id) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -334,11 +322,8 @@ public class CircleJobsTest {
         return out;
     }
 
-    static JSONObject server(String pathAndQuery) {
-        try (InputStream in = new URL("http://prod-server.example" + pathAndQuery).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The stand-in server's whole reply (status, message and data) to a GET of path (with its query). */
+    static JSONObject reply(String pathAndQuery) {
+        return JSON.parseObject(new String(get(pathAndQuery), StandardCharsets.UTF_8));
     }
 }

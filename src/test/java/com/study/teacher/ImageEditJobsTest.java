@@ -1,11 +1,11 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.writePhoto;
 import static com.study.teacher.AnsweringJobsTest.accept;
 import static com.study.teacher.AnsweringJobsTest.camera;
 import static com.study.teacher.AnsweringJobsTest.responder;
 import static com.study.teacher.AnsweringJobsTest.save;
 import static com.study.teacher.AnsweringJobsTest.start;
-import static com.study.teacher.AnsweringJobsTest.writePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

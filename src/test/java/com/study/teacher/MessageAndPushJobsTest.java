@@ -1,9 +1,10 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.choose;
 import static com.study.teacher.CircleJobsTest.click;
 import static com.study.teacher.CircleJobsTest.list;
 import static com.study.teacher.CircleJobsTest.row;
-import static com.study.teacher.CircleJobsTest.server;
+import static com.study.teacher.CircleJobsTest.reply;
 import static com.study.teacher.CircleJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,10 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,16 +129,16 @@ public class MessageAndPushJobsTest {
         assertEquals(1, opens(message, ResponderActivity.class).getIntExtra("questionid", 0));
 
         // a follow-up goes to the open question's screen and only lights up
-        JSONObject followUp = server("/teacher/message/list?pageSize=15&teacherId=1&createdTime=" + System.currentTimeMillis())
+        JSONObject followUp = reply("/teacher/message/list?pageSize=15&teacherId=1&createdTime=" + System.currentTimeMillis())
                 .getJSONArray("data").getJSONObject(5); // the seed's follow-up on question 42
         followUp.put("description", JSON.parseObject(followUp.getString("description")).fluentPut("additionalComment",
                 new JSONObject().fluentPut("id", 9).fluentPut("answerId", 3).fluentPut("userType", "STUDENT")
                         .fluentPut("title", "那 x² - 7x + 12 = 0 呢？")).toJSONString());
         Activity open = Robolectric.buildActivity(QuestionDetailOfMyActivity.class,
                 opens(tap(pushed(followUp.toJSONString())), QuestionDetailOfMyActivity.class)).setup().get();
-        Replies.await(() -> shows(open.getWindow().getDecorView(), "因式分解：(x-2)(x-3)=0，所以 x=2 或 x=3。"));
+        Replies.await(() -> Screens.texts(open.getWindow().getDecorView()).contains("因式分解：(x-2)(x-3)=0，所以 x=2 或 x=3。"));
         push(followUp.toJSONString());
-        assertTrue(shows(open.getWindow().getDecorView(), "那 x² - 7x + 12 = 0 呢？"));
+        assertTrue(Screens.texts(open.getWindow().getDecorView()).contains("那 x² - 7x + 12 = 0 呢？"));
         assertEquals(Notification.DEFAULT_LIGHTS, notifications.getNotification(PushMessageReceiver.commonNotifyId).defaults);
 
         Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", "method_bind")
@@ -178,15 +176,6 @@ public class MessageAndPushJobsTest {
 
     // ---- helpers
 
-    private static void choose(MainActivity main, int group, int child) {
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expandableListView);
-        menu.expandGroup(group);
-        shadowOf(Looper.getMainLooper()).idle();
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        menu.performItemClick(menu, flat, child);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps message row i of "我的消息" and opens the detail screen the app starts. */
     private static Activity open(MainActivity main, ListView list, int i) {
         click(list, row(list, i));
@@ -220,7 +209,7 @@ public class MessageAndPushJobsTest {
         return "{\"type\":\"COMMON_MESSAGE\",\"title\":\"" + title + "\",\"description\":\"" + title + "\"}";
     }
 
-    private static void push(String message) {
+    static void push(String message) {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", message));
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,15 +231,5 @@ public class MessageAndPushJobsTest {
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,17 +1,17 @@
 package com.study.teacher;
 
-import static com.study.teacher.PersonalScreens.clickRow;
-import static com.study.teacher.PersonalScreens.find;
-import static com.study.teacher.PersonalScreens.keepEdit;
-import static com.study.teacher.PersonalScreens.launch;
-import static com.study.teacher.PersonalScreens.next;
-import static com.study.teacher.PersonalScreens.ownPage;
-import static com.study.teacher.PersonalScreens.pickPhoto;
-import static com.study.teacher.PersonalScreens.row;
-import static com.study.teacher.PersonalScreens.server;
-import static com.study.teacher.PersonalScreens.takePhoto;
-import static com.study.teacher.PersonalScreens.text;
-import static com.study.teacher.PersonalScreens.type;
+import static com.study.teacher.Screens.clickRow;
+import static com.study.teacher.Screens.find;
+import static com.study.teacher.Screens.keepEdit;
+import static com.study.teacher.Screens.launch;
+import static com.study.teacher.Screens.next;
+import static com.study.teacher.Screens.ownPage;
+import static com.study.teacher.Screens.pickPhoto;
+import static com.study.teacher.Screens.row;
+import static com.study.teacher.Screens.server;
+import static com.study.teacher.Screens.takePhoto;
+import static com.study.teacher.Screens.text;
+import static com.study.teacher.Screens.type;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -233,7 +233,7 @@ public class PersonalJobsTest {
 
     @Test
     public void rankingRowOpensTheTeachersPageWithPaidAnswers() {
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expandableListView);
         menu.performItemClick(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 4)), 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,7 +263,7 @@ public class PersonalJobsTest {
 
     @Test
     public void studentsAvatarOpensTheirPageWithCountsPostsAndPaidQuestions() {
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         ListView feed = ((RefreshLoadMoreListView) main.findViewById(R.id.rlm_lv)).getRefreshableView();
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
         int row = row(feed, R.id.name_tv, "小明");

@@ -1,13 +1,12 @@
 package com.study.teacher;
 
-import static com.study.teacher.AnsweringJobsTest.PASSWORD_MD5;
+import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.server;
 import static com.study.teacher.AnsweringJobsTest.camera;
-import static com.study.teacher.AnsweringJobsTest.get;
 import static com.study.teacher.AnsweringJobsTest.question;
 import static com.study.teacher.AnsweringJobsTest.responder;
 import static com.study.teacher.AnsweringJobsTest.save;
 import static com.study.teacher.AnsweringJobsTest.start;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.study.library.view.RefreshLoadMoreListView;
@@ -162,8 +159,8 @@ public class QuestionDetailJobsTest {
         transfer.findViewById(R.id.confirm_btn).performClick();
         Replies.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("提取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1400, data("/teacher/get?teacherId=1").getIntValue("gold"));
-        assertEquals(300, data("/student/get?studentId=1").getIntValue("gold"));
+        assertEquals(1400, server("/teacher/get?teacherId=1").getIntValue("gold"));
+        assertEquals(300, server("/student/get?studentId=1").getIntValue("gold"));
     }
 
     @Test
@@ -177,8 +174,8 @@ public class QuestionDetailJobsTest {
         gold.setText("1501");
         transfer.findViewById(R.id.confirm_btn).performClick();
         Replies.await(() -> "学币不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1500, data("/teacher/get?teacherId=1").getIntValue("gold"));
-        assertEquals(200, data("/student/get?studentId=1").getIntValue("gold"));
+        assertEquals(1500, server("/teacher/get?teacherId=1").getIntValue("gold"));
+        assertEquals(200, server("/student/get?studentId=1").getIntValue("gold"));
     }
 
     /** The asking student's page, from the student row of a question's detail. */
@@ -196,12 +193,6 @@ public class QuestionDetailJobsTest {
                 .fluentPut("userType", "STUDENT").fluentPut("title", title).fluentPut("createdTime", System.currentTimeMillis());
         JSONObject message = new JSONObject().fluentPut("type", "QUESTION_ADDITIONAL_COMMENT").fluentPut("title", "学生追问了你的答案")
                 .fluentPut("description", new JSONObject().fluentPut("additionalComment", comment).toJSONString());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
-                .putExtra("message_string", message.toJSONString()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JSONObject data(String path) {
-        return JSON.parseObject(new String(get(path), UTF_8)).getJSONObject("data");
+        MessageAndPushJobsTest.push(message.toJSONString());
     }
 }

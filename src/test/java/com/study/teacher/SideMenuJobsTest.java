@@ -1,9 +1,17 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.choose;
+import static com.study.teacher.Screens.clickRow;
+import static com.study.teacher.Screens.content;
+import static com.study.teacher.Screens.footer;
+import static com.study.teacher.Screens.launch;
+import static com.study.teacher.Screens.menu;
+import static com.study.teacher.Screens.next;
+import static com.study.teacher.Screens.text;
+import static com.study.teacher.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +26,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -274,43 +280,6 @@ public class SideMenuJobsTest {
         assertTrue(content(main.get()) instanceof MainFragment);
     }
 
-    /** Starts the manifest's launcher activity, as the host does. */
-    static ActivityController<MainActivity> launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
-    }
-
-    static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static View header(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.left_menu_frame).getView();
-    }
-
-    static ExpandableListView menu(MainActivity main) {
-        return (ExpandableListView) header(main).findViewById(R.id.expandableListView);
-    }
-
-    /** Taps a child of the side menu. */
-    static void choose(MainActivity main, int group, int child) {
-        ExpandableListView menu = menu(main);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        menu.performItemClick(menu, flat, child);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent next(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** A tab of a pager screen (FragmentPagerAdapter's tag). */
     private static Fragment page(Fragment tabs, int position) {
         return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
@@ -334,17 +303,7 @@ public class SideMenuJobsTest {
     }
 
     private static void tapRow(ListView list, int row) {
-        int position = list.getHeaderViewsCount() + row;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    /** The list's "load more" footer. */
-    private static View footer(ListView list) {
-        for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) {
-            View view = list.getAdapter().getView(i, null, list);
-            if (view.findViewById(R.id.ui_footer_loading_tv) != null) return view;
-        }
-        throw new AssertionError("no footer");
+        clickRow(list, list.getHeaderViewsCount() + row);
     }
 
     /** Taps the row of the picker list that shows the name. */
@@ -357,19 +316,6 @@ public class SideMenuJobsTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    /** The texts shown in a view tree, such as a tab strip's titles. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** Keeps the data of a successful reply to one of the app's Api calls. */

@@ -1,13 +1,13 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.choose;
+import static com.study.teacher.Screens.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.study.library.model.Teacher;
@@ -66,8 +66,7 @@ public class StartTest {
         ListView feed = ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
 
-        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.expandableListView);
-        choose(menu, 1);
+        choose(activity, 0, 1);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(content(activity) instanceof MainFragment);
@@ -78,7 +77,7 @@ public class StartTest {
         SessionManager.getInstance().saveTeacher(teacher);
         Class<?>[] shown = {MainFragment.class, MyAnswerFragment.class, CircleMainFragment.class, MessageFragment.class};
         for (int child : new int[] {1, 2, 3, 0}) {
-            choose(menu, child);
+            choose(activity, 0, child);
             assertEquals(shown[child], content(activity).getClass());
         }
         SessionManager.getInstance().clearTeacher();
@@ -87,35 +86,25 @@ public class StartTest {
     /** Issue 7, job 1: the side menu's header follows the session; its user row and "提现" lead on. */
     @Test
     public void menuHeaderShowsTheSessionAndLeadsOn() {
-        ActivityController<MainActivity> main = SideMenuJobsTest.launch();
-        View header = SideMenuJobsTest.header(main.get());
-        assertEquals("点击登录", SideMenuJobsTest.text(header, R.id.login_no));
-        assertEquals("0学币", SideMenuJobsTest.text(header, R.id.gold_tv));
+        ActivityController<MainActivity> main = Screens.launch();
+        View header = Screens.header(main.get());
+        assertEquals("点击登录", Screens.text(header, R.id.login_no));
+        assertEquals("0学币", Screens.text(header, R.id.gold_tv));
         for (int button : new int[] {R.id.user_ll, R.id.withdrawal_btn}) {
             header.findViewById(button).performClick();
-            assertEquals(LoginActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), Screens.next(main.get()).getComponent().getClassName());
         }
 
         main.pause();
         Accounts.logIn("13800000000");
         main.resume();
         assertEquals(View.GONE, header.findViewById(R.id.login_no).getVisibility());
-        assertEquals("王老师", SideMenuJobsTest.text(header, R.id.name_tv));
-        assertEquals("1500", SideMenuJobsTest.text(header, R.id.gold_tv));
-        assertEquals("十年初高中数学教学经验", SideMenuJobsTest.text(header, R.id.describe_tv));
+        assertEquals("王老师", Screens.text(header, R.id.name_tv));
+        assertEquals("1500", Screens.text(header, R.id.gold_tv));
+        assertEquals("十年初高中数学教学经验", Screens.text(header, R.id.describe_tv));
         header.findViewById(R.id.user_ll).performClick();
-        assertEquals(PersonalMainActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
+        assertEquals(PersonalMainActivity.class.getName(), Screens.next(main.get()).getComponent().getClassName());
         header.findViewById(R.id.withdrawal_btn).performClick();
-        assertEquals(WithdrawalActivity.class.getName(), SideMenuJobsTest.next(main.get()).getComponent().getClassName());
-    }
-
-    private static Object content(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void choose(ExpandableListView menu, int child) {
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
-        menu.performItemClick(menu, flat, child);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WithdrawalActivity.class.getName(), Screens.next(main.get()).getComponent().getClassName());
     }
 }

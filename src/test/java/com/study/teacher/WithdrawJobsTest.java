@@ -1,11 +1,11 @@
 package com.study.teacher;
 
-import static com.study.teacher.PersonalScreens.launch;
-import static com.study.teacher.PersonalScreens.next;
-import static com.study.teacher.PersonalScreens.ownPage;
-import static com.study.teacher.PersonalScreens.server;
-import static com.study.teacher.PersonalScreens.text;
-import static com.study.teacher.PersonalScreens.type;
+import static com.study.teacher.Screens.launch;
+import static com.study.teacher.Screens.next;
+import static com.study.teacher.Screens.ownPage;
+import static com.study.teacher.Screens.server;
+import static com.study.teacher.Screens.text;
+import static com.study.teacher.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +86,7 @@ public class WithdrawJobsTest {
         submit(form, DONE);
         assertEquals(480, server("/teacher/get?teacherId=1").getIntValue("offerMoney"));
 
-        View menu = launch().findViewById(R.id.left_menu_frame);
+        View menu = launch().get().findViewById(R.id.left_menu_frame);
         assertEquals("1500", ((TextView) menu.findViewById(R.id.gold_tv)).getText().toString());
         Activity again = Robolectric.buildActivity(WithdrawalActivity.class, wallet).setup().get();
         assertEquals("可提现:48 元", text(again, R.id.withdrawal_left_gold_tv));

@@ -2,6 +2,7 @@ package com.study.teacher;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,18 +38,46 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Steps the personal-centre tests share: the app's screens as it opens them, the phone's camera and gallery, the server. */
-final class PersonalScreens {
+/** Steps the job tests share: the app's screens as it opens them, the phone's camera and gallery, the server. */
+final class Screens {
 
-    private PersonalScreens() {
+    private Screens() {
     }
 
-    /** The launcher activity, started from the manifest's MAIN/LAUNCHER intent. */
-    static MainActivity launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** Starts the manifest's launcher activity, as the host does. */
+    static ActivityController<MainActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static View header(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.left_menu_frame).getView();
+    }
+
+    static ExpandableListView menu(MainActivity main) {
+        return (ExpandableListView) header(main).findViewById(R.id.expandableListView);
+    }
+
+    /** Taps a child of the side menu. */
+    static void choose(MainActivity main, int group, int child) {
+        ExpandableListView menu = menu(main);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        menu.performItemClick(menu, flat, child);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
     }
 
     /** The activity the given one started last, started with that Intent. */
@@ -57,7 +89,7 @@ final class PersonalScreens {
 
     /** The own page, opened from the side menu's user row. */
     static ActivityController<PersonalMainActivity> ownPage() {
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         main.findViewById(R.id.user_ll).performClick();
         return next(main, PersonalMainActivity.class);
     }
@@ -74,6 +106,23 @@ final class PersonalScreens {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown in a view tree, such as a tab strip's titles. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     static void type(Activity activity, int id, String text) {
@@ -93,11 +142,20 @@ final class PersonalScreens {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
+    /** The list's "load more" footer. */
+    static View footer(ListView list) {
+        for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (view.findViewById(R.id.ui_footer_loading_tv) != null) return view;
+        }
+        throw new AssertionError("no footer");
+    }
+
     /** The camera the activity started: it writes a photo where asked and returns. */
     static void takePhoto(Activity activity) {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 640, 480);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -105,7 +163,8 @@ final class PersonalScreens {
     static void pickPhoto(Activity activity) {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"));
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        writePhoto(file.getPath(), 640, 480);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
@@ -120,22 +179,27 @@ final class PersonalScreens {
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    private static File photo(File file) {
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(80, 140, 200));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** A JPEG photo of one colour at path, as the camera or the gallery leaves it. */
+    static void writePhoto(String path, int width, int height) {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 90, 200));
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return file;
     }
 
     /** The data of the stand-in server's reply to a GET of path (with its query). */
     static JSONObject server(String path) {
-        try (InputStream in = new URL(BaseApi.getServerUrl() + path).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getJSONObject("data");
+        return JSON.parseObject(new String(get(path), UTF_8)).getJSONObject("data");
+    }
+
+    /** The body of a GET of url, or of path on the stand-in server. */
+    static byte[] get(String url) {
+        try (InputStream in = new URL(url.startsWith("http") ? url : BaseApi.getServerUrl() + url).openStream()) {
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
