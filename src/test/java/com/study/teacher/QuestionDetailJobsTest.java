@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.push.PushMessageReceiver;
+import com.study.teacher.session.SessionManager;
+import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.MainActivity;
 import com.study.teacher.ui.QuestionDetailActivity;
 import com.study.teacher.ui.QuestionDetailOfMyActivity;
@@ -146,6 +148,13 @@ public class QuestionDetailJobsTest {
 
     @Test
     public void goldIsTransferredFromTheStudentsPage() throws Exception {
+        SessionManager.getInstance().clearTeacher(); // logged out, on the page that the feed's avatar opens
+        Activity visitor = start(new Intent(RuntimeEnvironment.getApplication(), OtherStudentMainActivity.class)
+                .putExtra("intent_student", server("/student/get?studentId=1").toJSONString()));
+        visitor.findViewById(R.id.recharge_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
+        Accounts.logIn("13800000000");
+
         Activity student = studentPage(responder(1));
         student.findViewById(R.id.recharge_tv).performClick();
         Intent intent = shadowOf(student).getNextStartedActivity();

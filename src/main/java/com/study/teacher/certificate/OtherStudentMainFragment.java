@@ -17,6 +17,8 @@ import com.study.library.model.Subject;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
 import com.study.teacher.f.StudentQuestionHolder;
+import com.study.teacher.session.SessionManager;
+import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.QuestionDetailActivity;
 import com.study.teacher.ui.RechargeToStudentActivity;
 import com.study.teacher.ui.circle.StudentCircleOfOnePersonActivity;
@@ -212,7 +214,9 @@ public class OtherStudentMainFragment extends AndFragment implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.recharge_tv:
-                if (student != null){
+                if (!SessionManager.getInstance().isLoggedIn()) {
+                    startActivityClass(LoginActivity.class);
+                } else if (student != null){
                     startActivity(new Intent(getActivity(), RechargeToStudentActivity.class).putExtra("studentId", student.getId()));
                 }
                 break;
