@@ -2,6 +2,7 @@ package com.study.teacher;
 
 import static com.study.teacher.Screens.find;
 import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.list;
 import static com.study.teacher.Screens.server;
 import static com.study.teacher.Screens.writePhoto;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.ui.AnswerQuestionActivity;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.MainActivity;
@@ -89,7 +89,7 @@ public class AnsweringJobsTest {
     public void aFeedRowIsGrabbedAndTheAnswerScreenCountsDown() throws Exception {
         Accounts.logIn("13800000000");
         MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ListView feed = ((RefreshLoadMoreListView) main.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView feed = list(main);
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
         feed.performItemClick(null, feed.getHeaderViewsCount(), 0);
         Intent responder = shadowOf(main).getNextStartedActivity();

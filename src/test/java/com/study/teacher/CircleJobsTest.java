@@ -1,9 +1,14 @@
 package com.study.teacher;
 
 import static com.study.teacher.Screens.choose;
+import static com.study.teacher.Screens.click;
 import static com.study.teacher.Screens.footer;
 import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.list;
+import static com.study.teacher.Screens.reply;
+import static com.study.teacher.Screens.row;
 import static com.study.teacher.Screens.server;
+import static com.study.teacher.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StandInServer;
@@ -290,40 +293,5 @@ public class CircleJobsTest {
         Replies.await(() -> texts(sections, R.id.circle_name_tv).size() == 4);
         click(sections, row(sections, index));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static ListView list(Activity activity) {
-        return ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
-    }
-
-    /** The shown row of adapter item i (after the list's header rows), scrolled into view. */
-    static View row(ListView list, int i) {
-        list.setSelection(list.getHeaderViewsCount() + i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    static void click(ListView list, View row) {
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of the TextViews with this id in the adapter's rows, in order (binding each row as the list does). */
-    static List<String> texts(ListView list, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        android.widget.ListAdapter adapter = list.getAdapter();
-        if (adapter == null) return out;
-        for (int p = list.getHeaderViewsCount(); p < adapter.getCount() - list.getFooterViewsCount(); p++) {
-            View v = adapter.getView(p, null, list).findViewById(id);
-            if (v instanceof TextView) out.add(v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "");
-        }
-        return out;
-    }
-
-    /** The stand-in server's whole reply (status, message and data) to a GET of path (with its query). */
-    static JSONObject reply(String pathAndQuery) {
-        return JSON.parseObject(new String(get(pathAndQuery), StandardCharsets.UTF_8));
     }
 }

@@ -1,5 +1,6 @@
 package com.study.teacher;
 
+import static com.study.teacher.Screens.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.study.library.view.RefreshLoadMoreListView;
 import com.study.testing.Replies;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class Launch {
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-        ListView feed = ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView feed = list(activity);
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
         System.out.println(launcher.activityInfo.name);
         save(activity, "target/screen.png", activity.getWindow().getDecorView());

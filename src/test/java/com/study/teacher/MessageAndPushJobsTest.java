@@ -1,11 +1,11 @@
 package com.study.teacher;
 
 import static com.study.teacher.Screens.choose;
-import static com.study.teacher.CircleJobsTest.click;
-import static com.study.teacher.CircleJobsTest.list;
-import static com.study.teacher.CircleJobsTest.row;
-import static com.study.teacher.CircleJobsTest.reply;
-import static com.study.teacher.CircleJobsTest.texts;
+import static com.study.teacher.Screens.click;
+import static com.study.teacher.Screens.list;
+import static com.study.teacher.Screens.reply;
+import static com.study.teacher.Screens.row;
+import static com.study.teacher.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,9 +136,9 @@ public class MessageAndPushJobsTest {
                         .fluentPut("title", "那 x² - 7x + 12 = 0 呢？")).toJSONString());
         Activity open = Robolectric.buildActivity(QuestionDetailOfMyActivity.class,
                 opens(tap(pushed(followUp.toJSONString())), QuestionDetailOfMyActivity.class)).setup().get();
-        Replies.await(() -> Screens.texts(open.getWindow().getDecorView()).contains("因式分解：(x-2)(x-3)=0，所以 x=2 或 x=3。"));
+        Replies.await(() -> texts(open.getWindow().getDecorView()).contains("因式分解：(x-2)(x-3)=0，所以 x=2 或 x=3。"));
         push(followUp.toJSONString());
-        assertTrue(Screens.texts(open.getWindow().getDecorView()).contains("那 x² - 7x + 12 = 0 呢？"));
+        assertTrue(texts(open.getWindow().getDecorView()).contains("那 x² - 7x + 12 = 0 呢？"));
         assertEquals(Notification.DEFAULT_LIGHTS, notifications.getNotification(PushMessageReceiver.commonNotifyId).defaults);
 
         Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", "method_bind")

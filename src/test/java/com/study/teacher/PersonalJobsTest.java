@@ -4,6 +4,7 @@ import static com.study.teacher.Screens.clickRow;
 import static com.study.teacher.Screens.find;
 import static com.study.teacher.Screens.keepEdit;
 import static com.study.teacher.Screens.launch;
+import static com.study.teacher.Screens.list;
 import static com.study.teacher.Screens.next;
 import static com.study.teacher.Screens.ownPage;
 import static com.study.teacher.Screens.pickPhoto;
@@ -34,7 +35,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.androidquery.util.Constants;
 import com.study.library.model.Grade;
 import com.study.library.model.Teacher;
-import com.study.library.view.RefreshLoadMoreListView;
 import com.study.testing.Accounts;
 import com.study.testing.Device;
 import com.study.testing.Replies;
@@ -238,12 +238,12 @@ public class PersonalJobsTest {
         menu.performItemClick(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 4)), 4);
         shadowOf(Looper.getMainLooper()).idle();
         Activity ranking = next(main, RankActivity.class).get();
-        ListView ranks = ((RefreshLoadMoreListView) ranking.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView ranks = list(ranking);
         Replies.await(() -> ranks.getCount() > ranks.getHeaderViewsCount() + ranks.getFooterViewsCount());
         clickRow(ranks, row(ranks, R.id.name_tv, "张老师"));
 
         Activity teacher = next(ranking, OtherTeacherMainActivity.class).get();
-        ListView answers = ((RefreshLoadMoreListView) teacher.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView answers = list(teacher);
         Replies.await(() -> "执教于:实验中学".equals(text(teacher, R.id.school))
                 && answers.getCount() > answers.getHeaderViewsCount() + answers.getFooterViewsCount());
         assertEquals("张老师", text(teacher, R.id.user_name));
@@ -264,13 +264,13 @@ public class PersonalJobsTest {
     @Test
     public void studentsAvatarOpensTheirPageWithCountsPostsAndPaidQuestions() {
         MainActivity main = launch().get();
-        ListView feed = ((RefreshLoadMoreListView) main.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView feed = list(main);
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
         int row = row(feed, R.id.name_tv, "小明");
         feed.getAdapter().getView(row, null, feed).findViewById(R.id.avatar_iv).performClick();
 
         Activity student = next(main, OtherStudentMainActivity.class).get();
-        ListView questions = ((RefreshLoadMoreListView) student.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView questions = list(student);
         Replies.await(() -> questions.getCount() > questions.getHeaderViewsCount() + questions.getFooterViewsCount());
         JSONObject server = server("/student/get?studentId=1");
         assertEquals("小明", text(student, R.id.user_name));

@@ -1,6 +1,7 @@
 package com.study.teacher;
 
 import static com.study.teacher.Screens.get;
+import static com.study.teacher.Screens.list;
 import static com.study.teacher.Screens.server;
 import static com.study.teacher.AnsweringJobsTest.camera;
 import static com.study.teacher.AnsweringJobsTest.question;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.push.PushMessageReceiver;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
@@ -81,7 +81,7 @@ public class QuestionDetailJobsTest {
         ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expandableListView);
         menu.performItemClick(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1); // 我的回答
         shadowOf(Looper.getMainLooper()).idle();
-        ListView unpaid = ((RefreshLoadMoreListView) main.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView unpaid = list(main);
         Replies.await(() -> unpaid.getCount() > unpaid.getHeaderViewsCount() + unpaid.getFooterViewsCount());
         unpaid.performItemClick(null, unpaid.getHeaderViewsCount(), 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -136,7 +136,7 @@ public class QuestionDetailJobsTest {
         assertEquals("36 ÷ 4 × 3 等于多少？", ((TextView) read.findViewById(R.id.desc_tv)).getText().toString());
 
         Activity student = studentPage(detail);
-        ListView paid = ((RefreshLoadMoreListView) student.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView paid = list(student);
         Replies.await(() -> paid.getCount() > paid.getHeaderViewsCount() + paid.getFooterViewsCount());
         paid.performItemClick(null, paid.getHeaderViewsCount(), 0);
         Intent current = shadowOf(student).getNextStartedActivity();

@@ -17,12 +17,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.study.library.api.base.BaseApi;
+import com.study.library.view.RefreshLoadMoreListView;
 import com.study.testing.Replies;
 import com.study.teacher.ui.MainActivity;
 import com.study.teacher.ui.imagehandle.ImageEditActivity;
@@ -151,6 +153,37 @@ final class Screens {
         throw new AssertionError("no footer");
     }
 
+    /** The list of the screen's RefreshLoadMoreListView. */
+    static ListView list(Activity activity) {
+        return ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
+    }
+
+    /** The shown row of adapter item i (after the list's header rows), scrolled into view. */
+    static View row(ListView list, int i) {
+        list.setSelection(list.getHeaderViewsCount() + i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    static void click(ListView list, View row) {
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the TextViews with this id in the adapter's rows, in order (binding each row as the list does). */
+    static List<String> texts(ListView list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) return out;
+        for (int p = list.getHeaderViewsCount(); p < adapter.getCount() - list.getFooterViewsCount(); p++) {
+            View v = adapter.getView(p, null, list).findViewById(id);
+            if (v instanceof TextView) out.add(v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "");
+        }
+        return out;
+    }
+
     /** The camera the activity started: it writes a photo where asked and returns. */
     static void takePhoto(Activity activity) {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -191,9 +224,14 @@ final class Screens {
         }
     }
 
+    /** The stand-in server's whole reply (status, message and data) to a GET of path (with its query). */
+    static JSONObject reply(String pathAndQuery) {
+        return JSON.parseObject(new String(get(pathAndQuery), UTF_8));
+    }
+
     /** The data of the stand-in server's reply to a GET of path (with its query). */
     static JSONObject server(String path) {
-        return JSON.parseObject(new String(get(path), UTF_8)).getJSONObject("data");
+        return reply(path).getJSONObject("data");
     }
 
     /** The body of a GET of url, or of path on the stand-in server. */

@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class SideMenuJobsTest {
         pick((ListView) dialog.findViewById(R.id.listView2), "数学");
         Replies.await(() -> rowCount(list) == 1);
         assertFalse(dialog.isShowing());
-        assertEquals(asList("等腰三角形一角40°，另两角？"), rows(list, R.id.desc_tv));
+        assertEquals(asList("等腰三角形一角40°，另两角？"), texts(list, R.id.desc_tv));
         assertEquals("初二", text(feed.getView(), R.id.grade_select));
         assertEquals("数学", text(feed.getView(), R.id.subject_select));
 
@@ -136,7 +135,7 @@ public class SideMenuJobsTest {
         Replies.await(() -> page(content(main.get()), 1) != null);
         ListView list = list(page(content(main.get()), 1));
         Replies.await(() -> rowCount(list) == 2);
-        assertEquals(asList("王老师，浮力的大小和什么有关？", "王老师，函数的定义域怎么求？"), rows(list, R.id.desc_tv));
+        assertEquals(asList("王老师，浮力的大小和什么有关？", "王老师，函数的定义域怎么求？"), texts(list, R.id.desc_tv));
     }
 
     @Test
@@ -153,10 +152,10 @@ public class SideMenuJobsTest {
         assertEquals(asList("待评价", "申请仲裁", "已完成"), texts(answers.getView().findViewById(R.id.tabs)));
         ListView unpaid = list(page(answers, 0)), request = list(page(answers, 1)), paid = list(page(answers, 2));
         Replies.await(() -> rowCount(unpaid) > 0 && rowCount(request) > 0 && rowCount(paid) > 0);
-        assertEquals(asList("原电池的正负极怎么判断？"), rows(request, R.id.desc_tv));
-        assertEquals(new HashSet<>(asList("(a+b)² 怎么展开？", "牛顿第二定律的公式是什么？")), new HashSet<>(rows(paid, R.id.desc_tv)));
+        assertEquals(asList("原电池的正负极怎么判断？"), texts(request, R.id.desc_tv));
+        assertEquals(new HashSet<>(asList("(a+b)² 怎么展开？", "牛顿第二定律的公式是什么？")), new HashSet<>(texts(paid, R.id.desc_tv)));
 
-        List<String> titles = rows(unpaid, R.id.desc_tv);
+        List<String> titles = texts(unpaid, R.id.desc_tv);
         tapRow(unpaid, titles.indexOf("解方程 3x + 5 = 20"));
         Intent answering = next(main);
         assertEquals(ResponderActivity.class.getName(), answering.getComponent().getClassName());
@@ -176,7 +175,7 @@ public class SideMenuJobsTest {
         Replies.await(() -> rowCount(list) == 15);
         footer(list).performClick();
         Replies.await(() -> rowCount(list) == 16);
-        assertEquals("实名认证未通过", rows(list, R.id.title_tv).get(15));
+        assertEquals("实名认证未通过", texts(list, R.id.title_tv).get(15));
 
         tapRow(list, 15);
         Intent opened = next(main);
@@ -196,8 +195,8 @@ public class SideMenuJobsTest {
         assertEquals(asList("答对榜", "学币榜", "提现榜"), texts(tabs.getView().findViewById(R.id.tabs)));
         ListView gold = list(page(tabs, 1));
         Replies.await(() -> rowCount(gold) == 4);
-        assertEquals(asList("张老师", "王老师", "李同学", "陈同学"), rows(gold, R.id.name_tv));
-        assertEquals(asList("1", "2", "3", "4"), rows(gold, R.id.rankNum_tv));
+        assertEquals(asList("张老师", "王老师", "李同学", "陈同学"), texts(gold, R.id.name_tv));
+        assertEquals(asList("1", "2", "3", "4"), texts(gold, R.id.rankNum_tv));
 
         tapRow(gold, 0);
         Activity other = Robolectric.buildActivity(OtherTeacherMainActivity.class, next(rank)).create().start().get();
@@ -291,15 +290,6 @@ public class SideMenuJobsTest {
 
     private static int rowCount(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The text of one view in each row, as the rows are drawn. */
-    private static List<String> rows(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rowCount(list); i++) {
-            texts.add(text(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list), id));
-        }
-        return texts;
     }
 
     private static void tapRow(ListView list, int row) {

@@ -2,6 +2,7 @@ package com.study.teacher;
 
 import static com.study.teacher.Screens.choose;
 import static com.study.teacher.Screens.content;
+import static com.study.teacher.Screens.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.study.library.model.Teacher;
-import com.study.library.view.RefreshLoadMoreListView;
 import com.study.testing.Accounts;
 import com.study.testing.Replies;
 import com.study.teacher.circle.CircleMainFragment;
@@ -63,7 +63,7 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.left_menu_frame) instanceof LeftMenuFragment);
         assertTrue(content(activity) instanceof MainFragment);
-        ListView feed = ((RefreshLoadMoreListView) activity.findViewById(R.id.rlm_lv)).getRefreshableView();
+        ListView feed = list(activity);
         Replies.await(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
 
         choose(activity, 0, 1);
