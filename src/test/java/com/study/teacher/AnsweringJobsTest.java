@@ -4,7 +4,6 @@ import static com.study.teacher.Screens.find;
 import static com.study.teacher.Screens.get;
 import static com.study.teacher.Screens.list;
 import static com.study.teacher.Screens.server;
-import static com.study.teacher.Screens.writePhoto;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,9 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -264,10 +261,7 @@ public class AnsweringJobsTest {
     /** Taps the camera button, answers the camera with a photo at its EXTRA_OUTPUT and gives back the editor's Intent. */
     static Intent camera(Activity activity, int button, int width, int height) throws Exception {
         activity.findViewById(button).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), width, height);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.takePhoto(activity, width, height);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         return edit;

@@ -119,7 +119,7 @@ public class PersonalJobsTest {
             page.findViewById(R.id.head_img).performClick();
             assertEquals("更新头像", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
-            if (source == 0) takePhoto(page); else pickPhoto(page);
+            if (source == 0) takePhoto(page, 640, 480); else pickPhoto(page);
             keepEdit(page, true);
             Replies.await(() -> "头像更新成功！".equals(ShadowToast.getTextOfLatestToast()));
             String uploaded = server("/teacher/get?teacherId=1").getString("avatar");
@@ -151,7 +151,7 @@ public class PersonalJobsTest {
         assertEquals("请上传手持身份证照", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.identity_card_img).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        takePhoto(form);
+        takePhoto(form, 640, 480);
         keepEdit(form, false);
         commit.performClick();
         assertEquals("请上传工作证件", ShadowToast.getTextOfLatestToast());

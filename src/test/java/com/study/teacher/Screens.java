@@ -184,11 +184,11 @@ final class Screens {
         return out;
     }
 
-    /** The camera the activity started: it writes a photo where asked and returns. */
-    static void takePhoto(Activity activity) {
+    /** The camera the activity started: it writes a photo of this size where asked and returns. */
+    static void takePhoto(Activity activity, int width, int height) {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 640, 480);
+        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), width, height);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
