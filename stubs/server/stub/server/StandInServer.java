@@ -1,8 +1,9 @@
 // A stand-in for the service's backend server (BaseApi's http://prod-server.example, also dev-server.example and
 // localhost) and for UpYun file storage (http://v0.api.upyun.com/<bucket>/), neither of which can be had here.
 // Own code written from the app's callers: it answers the endpoints the app calls from its own in-memory state,
-// loaded from seed.json beside it, on 127.0.0.1:80 (stubs/hosts points those host names at this machine) and tells
-// the two services apart by the Host header. Tests and the start command start it once per JVM with ensureStarted().
+// loaded from seed.json beside it, on port 80 of the address that the hosts file gives the backend (stubs/hosts, or the
+// pom's hosts.file, points those host names at this machine) and tells the two services apart by the Host header.
+// Tests and the start command start it once per JVM with ensureStarted().
 package stub.server;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
