@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,6 +222,19 @@ public class AnsweringJobsTest {
         Replies.await(screen::isFinishing);
         assertEquals("答案提交成功！", ShadowToast.getTextOfLatestToast());
         assertNotNull(question(5).getJSONObject("answer").getString("soundUrl"));
+    }
+
+    @Test
+    public void withoutAnSdCardTheRecordButtonRecordsNothing() throws Exception {
+        Accounts.logIn("13800000000");
+        Activity screen = start(accept(responder(5)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the card was taken out
+        View record = screen.findViewById(R.id.record_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("无sd卡", ShadowToast.getTextOfLatestToast());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        screen.findViewById(R.id.answer_commit_btn).performClick();
+        assertEquals("请填写答案、拍照或者录音", ShadowToast.getTextOfLatestToast());
     }
 
     // the app's own steps

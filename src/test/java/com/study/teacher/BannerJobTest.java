@@ -1,5 +1,6 @@
 package com.study.teacher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import stub.server.StandInServer;
@@ -88,9 +90,12 @@ public class BannerJobTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
 
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         File apk = new File(DownloadService.ADS_DIR, "拇指学堂.apk");
-        long size = Screens.get(APP_URL).length;
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[100]); // an earlier download's part; the server answers ranges in full
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        byte[] served = Screens.get(APP_URL);
+        long size = served.length;
         long end = System.currentTimeMillis() + 10_000;
         while (apk.length() < size && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(size, apk.length());
@@ -103,6 +108,7 @@ public class BannerJobTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(apk.getPath(), open.getData().getPath());
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 
     @Test

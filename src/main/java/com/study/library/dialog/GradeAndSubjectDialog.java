@@ -23,6 +23,7 @@ public class GradeAndSubjectDialog extends ViewDialog implements
 
     public GradeAndSubjectDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     public GradeAndSubjectDialog(Context context, String title) {

@@ -248,9 +248,8 @@ public abstract class EmoticonsBaseFragment extends BaseUploadImageFragment impl
 			Uri uri = returnedIntent.getData();
 			String filename;
 			if (uri != null) {
-				// Any URI whose text contains "file" is read as a path directly; others are
-				// resolved through ToolUtil.
-				if (uri.toString().contains("file")) {
+				// A file: URI is read as a path directly; others are resolved through ToolUtil.
+				if ("file".equals(uri.getScheme())) {
 					filename = uri.getPath();
 				} else {
 					filename = ToolUtil.getRealPathFromURI(uri, getActivity());

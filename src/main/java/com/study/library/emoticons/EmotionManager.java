@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.androidquery.util.AQUtility;
+
 import java.io.InputStream;
 
 /**
@@ -59,6 +61,7 @@ public class EmotionManager {
 		}
 		// A missing or undecodable file leaves that slot null.
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+		AQUtility.close(inputStream);
 		return bitmap;
 	}
 }

@@ -24,7 +24,7 @@ class PostButtonClickListener implements View.OnClickListener {
 				fragment.uploadPic();
 			}
 
-			if (!fragment.isUploadImging) {
+			if (!fragment.isUploadImging && !fragment.isUploadSound) {
 				fragment.postReal();
 			}
 		}

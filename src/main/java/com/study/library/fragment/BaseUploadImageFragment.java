@@ -81,6 +81,7 @@ public abstract class BaseUploadImageFragment extends BaseFragment {
 
                             @Override
                             protected void onComplete(String url, JSONObject json) {
+                                file.delete();
                                 isUploadImging = false;
                                 getProgressDialog().dismiss();
                             }

@@ -13,18 +13,17 @@ import com.study.library.tools.SharedPreferencesUtil;
 
 public class CommonModelManageLibrary {
 
-    private static CommonModelManageLibrary commonModelManage;
+    private static volatile CommonModelManageLibrary commonModelManage;
     private static Object lockKey = new Object();
     private CommonModelManageLibrary(){}
 
     /**
-     * Only the creation sits under the lock and the null check stays outside it, so two threads
-     * can each build an instance.
+     * The null check is repeated under the lock, so two threads cannot each build an instance.
      */
     public static CommonModelManageLibrary getInstance() {
         if(commonModelManage == null){
             synchronized (lockKey){
-                commonModelManage = new CommonModelManageLibrary();
+                if (commonModelManage == null) commonModelManage = new CommonModelManageLibrary();
             }
         }
         return commonModelManage;
@@ -81,7 +80,7 @@ public class CommonModelManageLibrary {
             mSubject = Subject.valueOf(subjectString);
         }
         // the stored subject only counts if the current grade offers it
-        if (mGrade != null){
+        if (hasGrade(context)){
             Subject[] subjects = mGrade.getSubjects();
             for (Subject subject: subjects){
                 if (subject.equals(mSubject)){

@@ -31,8 +31,8 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载界面Service
@@ -58,7 +58,7 @@ public class DownloadService extends Service {
 
 	private Handler mHandler;
 	private boolean showInNotification = true;
-	private List<DownloadTask> mDownloadTaskList = new ArrayList<>();
+	private List<DownloadTask> mDownloadTaskList = new CopyOnWriteArrayList<>();
 	private NotificationManager mNotificationManager;
 
 	
@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 			}
 	
 			if (downloadTask != null) {
-				
+				downloadTask.showInNotification = showInNotification;
 				for (DownloadTask task : mDownloadTaskList) {
 					if (downloadTask.equals(task)) {
 						return super.onStartCommand(intent, flags, startId);
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
 		public void run() {
 			Message msg = null ;
 			try {
-				if (showInNotification)showToast("开始下载" +  (TextUtils.isEmpty(task.name)?"":task.name));
+				if (task.showInNotification)showToast("开始下载" +  (TextUtils.isEmpty(task.name)?"":task.name));
 				if (ToolUtil.checkSdcard()) {
 					if (downloadUpdateFile(task) > 0) {
 						msg = Message.obtain();
@@ -172,7 +172,7 @@ public class DownloadService extends Service {
 				msg.what = DOWN_ERROR;
 				msg.obj = task;
 			}finally {
-				if (msg != null && mHandler != null && showInNotification)
+				if (msg != null && mHandler != null && task.showInNotification)
 					mHandler.sendMessage(msg);
 				mDownloadTaskList.remove(task);
 			}
@@ -207,7 +207,7 @@ public class DownloadService extends Service {
 		if (!isInDirectory(pathfile, destFile)) {
 			return downloadSize;
 		}
-        if (showInNotification)createNotification(task);
+        if (task.showInNotification)createNotification(task);
 
         FileOutputStream fos = new FileOutputStream(destFile, true);
         FileChannel fileChannel = fos.getChannel();
@@ -218,11 +218,15 @@ public class DownloadService extends Service {
         
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
-        
+        // A server that ignores the range sends the whole file again, which replaces the old data.
+        if (downloadSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            fileChannel.truncate(0);
+            downloadSize = 0;
+        }
         if (conn.getContentLength() == 0L || conn.getResponseCode() == 416) {
         	if (fos != null) fos.close();
         	if (conn != null) conn.disconnect();
-        	if (showInNotification)changeNotification(task, 100);
+        	if (task.showInNotification)changeNotification(task, 100);
         }else{
         	long currentSize = conn.getContentLength() + downloadSize;
             if (conn.getResponseCode() == 404) {
@@ -238,7 +242,7 @@ public class DownloadService extends Service {
         			fos.write(buff, 0, len);
         			downloadSize += len;
         			
-        			if (showInNotification) {
+        			if (task.showInNotification) {
             			if (percent == 0 || (double) (downloadSize * 100 / currentSize) - 5 >= percent) {
             				percent += 5;
             				changeNotification(task, percent);
@@ -341,6 +345,7 @@ public class DownloadService extends Service {
 	public class DownloadTask {
 		public long id;
 		public Notification notification;
+		public boolean showInNotification;
 		public String path;
 		public String name;
 		public String url;

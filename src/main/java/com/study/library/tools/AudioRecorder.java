@@ -68,7 +68,7 @@ public class AudioRecorder {
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		recorder.setAudioChannels(2);
+		recorder.setAudioChannels(1);
 		recorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
 		// 设置文件路径
 		recorder.setOutputFile(path);
@@ -79,8 +79,8 @@ public class AudioRecorder {
 	}
 
 	/**
-	 * Without an SD card the path stays null and the empty string is returned, so later file calls
-	 * on path will fail.
+	 * Without an SD card the path stays null and the empty string is returned, so there is no clip
+	 * to delete and the recorder has no file to prepare.
 	 */
 	private String initPath() {
 		if (!ToolUtil.checkSdcard()) {
@@ -108,6 +108,8 @@ public class AudioRecorder {
 	}
 
 	public void deleteOldFile() {
+		if (TextUtils.isEmpty(path))
+			return;
 		File file = new File(path);
 		if (file.exists()) {
 			file.delete();
@@ -130,7 +132,8 @@ public class AudioRecorder {
 		if (RECODE_STATE != RECORD_ING) {
 			stopPlayRecord();
 			showVoiceDialog();
-			RECODE_STATE = RECORD_ING;
+			// A start that fails leaves no time from an earlier clip behind.
+			recodeTime = 0.0;
 			// The old clip is removed before initRecorder, because the recorder writes to the same
 			// single path every time.
 			deleteOldFile();
@@ -139,6 +142,8 @@ public class AudioRecorder {
 			initRecorder();
 			recorder.prepare();
 			recorder.start();
+			// Set only once the recorder runs, so a failed prepare lets the next start try again.
+			RECODE_STATE = RECORD_ING;
 			mythread();
 		}
 	}
@@ -153,7 +158,12 @@ public class AudioRecorder {
 		if (RECODE_STATE == RECORD_ING) {
 			RECODE_STATE = RECODE_ED;
 			voiceValue = 0.0;
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// stopped before any audio came in: there is no clip
+				recodeTime = 0.0;
+			}
 			// A clip shorter than MIX_TIME seconds drops back to RECORD_NO, so callers can tell a
 			// too-short clip from RECODE_ED.
 			if (getRecordTime() < MIX_TIME) {
@@ -164,6 +174,8 @@ public class AudioRecorder {
 	}
 
 	public void release() {
+		// ends the polling thread of a recording still running
+		RECODE_STATE = RECORD_NO;
 		mContext = null;
 		if (recorder != null) {
 			recorder.release();

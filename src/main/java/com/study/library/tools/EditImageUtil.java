@@ -130,10 +130,9 @@ public class EditImageUtil {
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
 				bos.flush();
 				bos.close();
+				// true only when the whole bitmap was written
+				retValue = true;
 			}
-			// Set even when compress returns false, so true means only that no exception was
-			// thrown.
-			retValue = true;
 
 		} catch (Exception e) {
 			Log.w("AskWithCameraActivity", "IOException");

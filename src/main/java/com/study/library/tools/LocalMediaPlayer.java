@@ -82,8 +82,8 @@ public class LocalMediaPlayer {
 	/**
 	 * reset() comes first so setDataSource is legal on a player that was already used or stopped.
 	 * The "now" fields are set only after setDataSource succeeds, so a source that fails to load
-	 * leaves the previous ones in place. Every exception is swallowed, so a failed load plays
-	 * nothing without notice.
+	 * leaves the previous ones in place. Every exception is swallowed: a failed load stops the
+	 * animation and plays nothing.
 	 */
 	private void playSound(final String nextSoundUrl,
 			AnimationDrawable animationDrawable, ProgressBar progressBar) {
@@ -96,7 +96,7 @@ public class LocalMediaPlayer {
 			this.nowAnimationDrawable = animationDrawable;
 
 			// Remote sources are prepared asynchronously, local ones right away
-			if (nextSoundUrl.contains("http://")) {
+			if (nextSoundUrl.contains("http://") || nextSoundUrl.contains("https://")) {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -124,7 +124,7 @@ public class LocalMediaPlayer {
 							}
 						});
 			} else {
-				animationDrawable.start();
+				startAnimation(animationDrawable);
 				// prepare() blocks the calling thread until the local file is ready.
 				mediaPlayer.prepare();
 				mediaPlayer.start();
@@ -140,6 +140,7 @@ public class LocalMediaPlayer {
 				}
 			});
 		} catch (Exception e) {
+			stopAnimation(animationDrawable);
 		}
 	}
 

@@ -25,10 +25,9 @@ public class TimeConversion {
         Date d;
         try {
             d = sdf.parse(dateStr);
-            // The first ten digits of the millisecond value are whole seconds while the value has
-            // 13 digits. For example, 1400000000123 becomes "1400000000". This returns null if
-            // parsing fails.
-            re_time = String.valueOf(d.getTime()).substring(0, 10);
+            // Whole seconds of the millisecond value. For example, 1400000000123 becomes
+            // "1400000000". This returns null if parsing fails.
+            re_time = String.valueOf(d.getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }

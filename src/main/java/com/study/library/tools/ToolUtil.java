@@ -190,7 +190,7 @@ public class ToolUtil {
 	 * 
 	 */
 	public static boolean verifiEmail(String content) {
-		String regeg = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+		String regeg = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 		Pattern pat = Pattern.compile(regeg);
 		Matcher matcher = pat.matcher(content);
 		matcher.matches();

@@ -61,17 +61,16 @@ public class CommonModelManageLibraryTest {
     }
 
     @Test
-    public void savedChoiceSurvivesARestartOnceTheGradeIsLoaded() throws Exception {
+    public void savedChoiceSurvivesARestart() throws Exception {
         manager().saveGrade(Grade.JUNIOR_HIGH_SCHOOL_2, context);
         manager().saveSubject(Subject.PHYSICAL, context);
         assertEquals(Subject.PHYSICAL, manager().getSubject(context));
 
         clearStatic(CommonModelManageLibrary.class, "commonModelManage");
-        // the stored subject only counts against a loaded grade
-        assertEquals(Subject.ALL, manager().getSubject(context));
+        // the subject is asked for first, before anything has loaded the grade
+        assertEquals(Subject.PHYSICAL, manager().getSubject(context));
         assertEquals(Grade.JUNIOR_HIGH_SCHOOL_2, manager().getGrade(context));
         assertTrue(manager().hasGrade(context));
-        assertEquals(Subject.PHYSICAL, manager().getSubject(context));
 
         // a later save replaces the earlier one, a null save keeps it
         manager().saveGrade(Grade.SENIOR_MIDDLE_SCHOOL_1, context);
