@@ -9,7 +9,9 @@ import static com.study.teacher.Screens.reply;
 import static com.study.teacher.Screens.row;
 import static com.study.teacher.Screens.server;
 import static com.study.teacher.Screens.texts;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.List;
 
 import stub.server.StandInServer;
@@ -249,6 +252,50 @@ public class CircleJobsTest {
         Replies.await(() -> texts(list, R.id.floor).size() == 1);
         click(list, row(list, 0));
         assertEquals("回复1楼王老师:", ((EditText) detail.findViewById(R.id.chat_content)).getText().toString());
+    }
+
+    @Test
+    public void aTapBesideTheRowsOfTheSectionsOrOfAFeedOpensNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        choose(main, 0, 2);
+        ListView sections = list(main);
+        Replies.await(() -> texts(sections, R.id.circle_name_tv).size() == 4);
+        int loadMore = sections.getCount() - sections.getFooterViewsCount(); // the list's own footer, chosen with the keys
+        sections.performItemClick(footer(sections), loadMore, loadMore);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Activity feed = Robolectric.buildActivity(StudentOneCircleActivity.class, openSection(main, 3)).setup().get();
+        ListView list = list(feed);
+        Replies.await(() -> texts(list, R.id.title).size() == 15);
+        list.performItemClick(null, list.getHeaderViewsCount() - 1, 0); // the pinned post's header row
+        assertNull(shadowOf(feed).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFeedOpenedWithoutItsSectionOrItsStudentCloses() {
+        assertTrue(Robolectric.buildActivity(StudentOneCircleActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(StudentCircleOfOnePersonActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aReplyLinkToAPictureOnlyCommentShowsThatFloor() {
+        String comment = "/student/post/comment/teacher?teacherId=1&password=" + AnsweringJobsTest.PASSWORD_MD5 + "&postId=3";
+        int id = reply(comment + "&picUrl=http://prod-server.example/files/seed/c5.png").getJSONObject("data").getIntValue("id");
+        get(comment + "&title=" + URLEncoder.encode("回复<a href='" + id + "'>2楼王老师</a>:图很清楚", UTF_8));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity detail = openPost(main, 0); // "今天背了50个单词，打卡！"
+        ListView list = list(detail);
+        Replies.await(() -> texts(list, R.id.floor).size() == 3);
+        TextView link = row(list, 0).findViewById(R.id.title);
+        touch(link, MotionEvent.ACTION_DOWN);
+        touch(link, MotionEvent.ACTION_UP);
+        AlertDialog quoted = ShadowAlertDialog.getLatestAlertDialog();
+        Replies.await(() -> "2楼的内容".equals(String.valueOf(shadowOf(quoted).getTitle())));
+        assertEquals("", shadowOf(quoted).getMessage().toString());
+
+        View text = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list); // 1楼, no picture
+        View picture = list.getAdapter().getView(list.getHeaderViewsCount() + 1, text, list); // 2楼 in the same row
+        Replies.await(() -> picture.findViewById(R.id.photo_iv).getVisibility() == View.VISIBLE);
     }
 
     // ---- helpers: the side menu, list rows and the stand-in's state over HTTP

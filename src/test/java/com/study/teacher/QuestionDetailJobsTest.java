@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -120,6 +121,19 @@ public class QuestionDetailJobsTest {
         Replies.await(mine::isFinishing);
         assertEquals("下架成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("OFF_SHELVES", question(42).getString("status"));
+    }
+
+    @Test
+    public void myQuestionOpensWithoutItsQuestionAndWithoutASession() throws Exception {
+        Activity empty = start(new Intent(RuntimeEnvironment.getApplication(), QuestionDetailOfMyActivity.class));
+        assertEquals(0, ((TextView) empty.findViewById(R.id.desc_tv)).length());
+
+        SessionManager.getInstance().clearTeacher(); // logged out on another screen
+        Activity mine = start(new Intent(RuntimeEnvironment.getApplication(), QuestionDetailOfMyActivity.class)
+                .putExtra("question", question(42).toJSONString()));
+        TextView answer = (TextView) mine.findViewById(R.id.answer_desc_tv);
+        Replies.await(() -> "因式分解：(x-2)(x-3)=0，所以 x=2 或 x=3。".contentEquals(answer.getText()));
+        assertEquals(View.GONE, mine.findViewById(R.id.request_btn).getVisibility());
     }
 
     @Test

@@ -122,7 +122,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 		// replaces the preview with the full details.
 		progressBar.setVisibility(View.VISIBLE);
 		// 获取问题的服务器详情
-		if (!TextUtils.isEmpty(question.getId() + ""))
+		if (question != null)
 		{
 			StudentApi.getQuestionDetail(aq, new QuestionDetailOfMyCallback(this), question.getId());
 		}
@@ -377,7 +377,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 				teacher = answer.getTeacher();
 
 				// 显示申请仲裁按钮
-				if (teacher.getId() == SessionManager.getInstance().getTeacher().getId() && this.question.getStatus() == QuestionStatus.ANSWERED_UNPAID) {
+				if (teacher != null && teacher.equals(SessionManager.getInstance().getTeacher()) && this.question.getStatus() == QuestionStatus.ANSWERED_UNPAID) {
 					aq.id(R.id.request_btn).visible();
 
 					// 如果正在仲裁，则按钮不可被点击
@@ -439,7 +439,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 					if (!TextUtils.isEmpty(teacher.getName())) {
 						aq.id(R.id.answer_name_tv).text(teacher.getName());
 					}
-					if (!TextUtils.isEmpty(teacher.getName())) {
+					if (!TextUtils.isEmpty(teacher.getIdentityDesc())) {
 						aq.id(R.id.answer_infor_tv).text(teacher.getIdentityDesc());
 					}
 				}

@@ -32,7 +32,8 @@ class AmountTextWatcher implements TextWatcher {
             }
         } catch (Exception e) {
             owner.amount = 0;
-            owner.showToastShort("输入不合法");
+            // an emptied field is no invalid input: a new amount is being typed
+            if (s.length() > 0) owner.showToastShort("输入不合法");
         }
     }
 }

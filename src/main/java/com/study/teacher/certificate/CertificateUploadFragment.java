@@ -177,9 +177,9 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                     // 利用Uri获取路径
                     Uri originalUri = data.getData();
                     if (originalUri != null) {
-                        // A URI whose string contains "file" is used as a path directly. Any other
-                        // URI is resolved through the MediaStore DATA column.
-                        if (originalUri.toString().contains("file")) {
+                        // A file: URI is used as a path directly. Any other URI is resolved
+                        // through the MediaStore DATA column.
+                        if ("file".equals(originalUri.getScheme())) {
                             filepath = originalUri.getPath();
                             if (null != filepath && !filepath.equals("")) {
                                 //保存图片至指定路径
@@ -299,8 +299,8 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
             showToastShort("请上传工作证件");
             return;
         }
-        // Each bitmap is written to a temp file. An IOException leaves that file null, and the
-        // upload still goes ahead.
+        // Each bitmap is written to a temp file. An IOException stops the submit, since the
+        // certification needs both photos.
         File identityFile = null;
         File qualificationFile = null;
         try {
@@ -311,6 +311,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                         Images.Bitmap2Bytes(identityBitmap));
             }
         } catch (IOException e) {
+            return;
         }
         try {
             if (qualificationBitmap != null) {
@@ -320,6 +321,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                         Images.Bitmap2Bytes(qualificationBitmap));
             }
         } catch (IOException e) {
+            return;
         }
         // The progress dialog is created once and shown again on later submits; the upload
         // callback dismisses it.

@@ -379,6 +379,8 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                             com.androidquery.util.AQUtility.write(tempFile, Images.Bitmap2BytesWithQuality(avatarBitmap, 80));
                         }
                     } catch (IOException e) {
+                        // no file to send
+                        return;
                     }
                     // The upload needs the session id and password, so it is skipped when logged
                     // out.
@@ -395,7 +397,7 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                     if (uri != null) {
                         // file: URIs carry the path directly. Other URIs are resolved through the
                         // MediaStore DATA column.
-                        String path = uri.toString().contains("file") ? uri.getPath() : getImagePathFromUri(uri);
+                        String path = "file".equals(uri.getScheme()) ? uri.getPath() : getImagePathFromUri(uri);
                         if (path != null && !path.equals("")) {
                             // Stored so the editor opened under 1001 works on the picked file.
                             EditImageUtil.getInstance().setSaveFilePath(path);

@@ -59,7 +59,7 @@ public class CircleTypeListFragment extends BaseFragment
 		// adapter.
 		int realPosition = position - listView.getRefreshableView()
 				.getHeaderViewsCount();
-		if(circleAdapter==null||circleAdapter.getCount()<realPosition){
+		if(circleAdapter==null||realPosition<0||circleAdapter.getCount()<=realPosition){
 			return;
 		}
 		Intent intent = new Intent(getActivity(), StudentOneCircleActivity.class);

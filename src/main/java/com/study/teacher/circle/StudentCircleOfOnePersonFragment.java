@@ -75,6 +75,7 @@ public class StudentCircleOfOnePersonFragment extends BaseFragment implements On
 		// With no student there is nothing to list, so the host activity is closed.
 		if(student==null){
 			getActivity().finish();
+			return;
 		}
 		 adapter = new ModelAdapter<Post>(getActivity(), R.layout.item_circle, PostViewHolder.class);
 		 // Taps on the photo and avatar views are routed through the adapter, separately from row

@@ -72,6 +72,7 @@ public class StudentOneCircleFragment extends BaseFragment implements OnClickLis
 		// With no circle there is no feed to show, so the host activity is closed.
 		if(circleType==null){
 			getActivity().finish();
+			return;
 		}
 		 postAdapter = new ModelAdapter<Post>(getActivity(), R.layout.item_circle, PostViewHolder.class);
 		 postAdapter.addClickListener(R.id.photo_iv);
@@ -143,7 +144,7 @@ public class StudentOneCircleFragment extends BaseFragment implements OnClickLis
 		// index.
 		int realPosition = position - listView.getRefreshableView()
 				.getHeaderViewsCount();
-		if(postAdapter==null||postAdapter.getCount()<realPosition){
+		if(postAdapter==null||realPosition<0||postAdapter.getCount()<=realPosition){
 			return;
 		}
 		final Intent intent = new Intent(getActivity(), CircleDetailActivity.class);

@@ -29,7 +29,8 @@ class CommentDetailCallback extends ResultCallback {
             return;
         }
         // Reuses the holder's emoticon getter so emoticons in the fetched title render as images.
-        Spanned title = Html.fromHtml(circleComment.getTitle(), span.holder.imageGetter, null);
+        // A comment of only a picture has no title.
+        Spanned title = Html.fromHtml(circleComment.getTitle() == null ? "" : circleComment.getTitle(), span.holder.imageGetter, null);
         pd.setMessage(title);
         pd.setTitle(circleComment.getFloor() + "楼的内容");
     }

@@ -44,9 +44,11 @@ public class StudentQuestionHolder extends AndAdapter.ViewHolder {
 			aq.id(R.id.gold_tv).text("悬赏" + question.getGold() + "学币");
 		}
 
-		aq.id(R.id.grade_subject_tv).text(
-				aq.getResources().getText(question.getGrade().getNameRes()) + " "
-						+ aq.getResources().getText(question.getSubject().getNameRes()));
+		if (question.getGrade() != null && question.getSubject() != null) {
+			aq.id(R.id.grade_subject_tv).text(
+					aq.getResources().getText(question.getGrade().getNameRes()) + " "
+							+ aq.getResources().getText(question.getSubject().getNameRes()));
+		}
 
 		if (!TextUtils.isEmpty(question.getPicUrl())) {
 			aq.id(R.id.photo_tv).visibility(View.VISIBLE);

@@ -39,7 +39,8 @@ class MessageCallback extends ResultCallback{
 	
 	protected void onResultSuccess(JSONObject object) {
 		List<Message> messages = dataAsBeans(object, Message.class);
-		// An empty page leaves the items and the cursor unchanged and turns off loading more.
+		// An empty page leaves the cursor unchanged and turns off loading more; an empty first page
+		// also empties the list.
 		if(messages.size()>0){
 			switch(page){
 			case 0:
@@ -54,6 +55,7 @@ class MessageCallback extends ResultCallback{
 			// A full page of 15 keeps loading more enabled, without a footer view.
 			owner.listView.setHasMoreNoFooterView(messages.size() == 15);
 		}else{
+			if (page == 0) owner.adapter.setItems(messages);
 			owner.listView.setHasMore(false);
 		}
 	}

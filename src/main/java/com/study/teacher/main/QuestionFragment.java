@@ -90,6 +90,7 @@ public class QuestionFragment extends AndFragment implements View.OnClickListene
     final void loadQuestions(int page) {
         if (SessionManager.getInstance().getTeacher() == null) {
             listView.setFootViewText("请先登录 :)");
+            listView.onRefreshComplete();
         } else {
             TeacherApi_1_2.getAskedMeQuestions(aq, new QuestionCallback2(this, page),
                     CommonModelManageLibrary.getInstance().getGrade(getActivity()), CommonModelManageLibrary.getInstance().getSubject(getActivity()),

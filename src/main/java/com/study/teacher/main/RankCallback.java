@@ -39,15 +39,15 @@ class RankCallback extends ResultCallback {
     }
 
     protected void onResultSuccess(JSONObject object) {
-        // If any exception occurs, including a user with no teacher, it is logged and the list
-        // stays as it was.
+        // If any exception occurs it is logged and the list stays as it was. A user with no teacher
+        // gets no rank.
         try {
             List<RankUser> users = dataAsBeans(object, RankUser.class);
             if (users.size() > 0) {
                 // Server order is taken as the rank: index 0 becomes rank 1. Ranks are written
                 // before setItems so the holder can show them.
                 for (int i = 0; i < users.size(); i++) {
-                    users.get(i).getTeacher().setRank(i + 1);
+                    if (users.get(i).getTeacher() != null) users.get(i).getTeacher().setRank(i + 1);
                 }
             }
             fragment.adapter.setItems(users);

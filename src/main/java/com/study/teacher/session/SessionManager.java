@@ -11,7 +11,7 @@ import com.tomkey.commons.base.AndApplication;
 
 public class SessionManager {
 	private Teacher teacher;
-	private static SessionManager instance;
+	private static volatile SessionManager instance;
 	private static Object lock = new Object();
 
 	private SessionManager() {
@@ -20,7 +20,7 @@ public class SessionManager {
 	public static SessionManager getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
-				instance = new SessionManager();
+				if (instance == null) instance = new SessionManager();
 			}
 		}
 		return instance;
