@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.study.library.model.Teacher;
+import com.study.library.tools.EditImageUtil;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
@@ -60,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.List;
@@ -228,6 +231,23 @@ public class CircleJobsTest {
         Replies.await(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         String picUrl = newestComment(1).getString("picUrl");
         assertTrue(get(picUrl).length > 0);
+    }
+
+    @Test
+    public void aPhotoFromAFileSharingAppIsEditedFromItsFile() {
+        Device.mountStorage();
+        Device.installFileSharingApp("com.example.fileprovider");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity detail = openPost(main, 1);
+        detail.findViewById(R.id.post_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the album
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        String photo = new File(Environment.getExternalStorageDirectory(), "DCIM/shared.jpg").getPath();
+        Screens.writePhoto(photo, 64, 48);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.fileprovider/photos/shared.jpg")));
+        assertEquals(ImageEditActivity.class.getName(), Screens.next(detail).getComponent().getClassName());
+        assertEquals(photo, EditImageUtil.getInstance().getFilePath());
     }
 
     @Test

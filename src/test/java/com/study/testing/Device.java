@@ -6,9 +6,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,6 +36,20 @@ public final class Device {
      */
     public static void installMediaProvider() {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
+    }
+
+    /** A file-sharing app's provider: a content URI of it names a photo in DCIM, whose path its DATA column gives. */
+    public static void installFileSharingApp(String authority) {
+        Robolectric.buildContentProvider(FileSharingProvider.class).create(authority);
+    }
+
+    public static class FileSharingProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {new File(Environment.getExternalStorageDirectory(), "DCIM/" + uri.getLastPathSegment()).getPath()});
+            return cursor;
+        }
     }
 
     public static class MediaProvider extends ContentProvider {

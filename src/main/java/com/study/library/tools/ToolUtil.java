@@ -202,7 +202,7 @@ public class ToolUtil {
 	 * 
 	 */
 	public static boolean verifiNickName(String content) {
-		String regeg = "^[_A-za-z0-9|一-龥]+$";
+		String regeg = "^[_A-Za-z0-9一-龥]+$";
 		Pattern pat = Pattern.compile(regeg);
 		Matcher matcher = pat.matcher(content);
 		matcher.matches();

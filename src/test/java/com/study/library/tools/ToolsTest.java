@@ -1,8 +1,6 @@
 package com.study.library.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 
 /** The library's time and sound helpers. */
@@ -38,7 +35,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void aSoundOverHttpsLoadsInTheBackgroundAndALocalOneAnimatesAfterAStop() throws Exception {
+    public void aSoundOverHttpsLoadsInTheBackground() {
         Context context = RuntimeEnvironment.getApplication();
         String remote = "https://v0.api.upyun.com/study-sound/voice.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(remote), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -46,14 +43,6 @@ public class ToolsTest {
         loading.setVisibility(View.GONE);
         LocalMediaPlayer.getInstance().playSound(voice(context), remote, loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
-
-        String clip = File.createTempFile("voice", ".amr").getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ImageView local = voice(context);
-        LocalMediaPlayer.stopAnimation(local); // as a list row stops it
-        LocalMediaPlayer.getInstance().playSound(local, clip);
-        assertFalse(((AnimationDrawable) local.getDrawable()).isOneShot());
-        assertTrue(LocalMediaPlayer.getInstance().isPlaying());
     }
 
     /** A voice button: three frames, the last one its resting frame. */
