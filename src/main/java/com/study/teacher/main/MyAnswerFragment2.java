@@ -69,8 +69,8 @@ public class MyAnswerFragment2 extends AndFragment implements View.OnClickListen
 
     /**
      * A page of 0 makes MyAnswerCallback replace the list, and any other value makes it append.
-     * Nothing is requested unless a teacher is logged in; a refresh then just ends. The page size of 15 must match the check
-     * in MyAnswerCallback.
+     * Nothing is requested unless a teacher is logged in; a refresh then just ends. The page size
+     * of 15 must match the check in MyAnswerCallback.
      */
     private void loadAnswers(int page) {
         if (SessionManager.getInstance().isLoggedIn()) {
