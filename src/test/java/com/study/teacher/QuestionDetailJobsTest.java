@@ -89,7 +89,7 @@ public class QuestionDetailJobsTest {
         assertEquals(QuestionDetailOfMyActivity.class.getName(), intent.getComponent().getClassName());
         Activity mine = start(intent);
         TextView judge = (TextView) mine.findViewById(R.id.request_btn);
-        Replies.await(() -> "申请仲裁".contentEquals(judge.getText()));
+        Replies.await(() -> judge.getVisibility() == View.VISIBLE && "申请仲裁".contentEquals(judge.getText())); // the layout gives the text, the reply shows it
         ViewGroup rows = (ViewGroup) mine.findViewById(R.id.answter_ll);
         int shown = rows.getChildCount();
 
