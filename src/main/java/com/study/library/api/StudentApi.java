@@ -71,10 +71,10 @@ public class StudentApi extends BaseApi {
      * @param type
      * @param social_uid
      */
-    public static void socialLogin(AndQuery query, ResultCallback callback, String name, String avatar, MediaType type, String social_uid) {
+    public static void socialLogin(AndQuery query, ResultCallback callback, String name, String avatar, MediaType type, String mediaUid) {
         query.ajaxJson(url("/social/login", ChainMap.create("name", name)
-                .put("avatar", avatar).put("mediaType", type).put("mediaUId", social_uid)
-                .put("password", MD5.getMD5((social_uid + "").getBytes()))), callback);
+                .put("avatar", avatar).put("mediaType", type).put("mediaUId", mediaUid)
+                .put("password", MD5.getMD5((mediaUid + "").getBytes()))), callback);
     }
 
     /**
@@ -340,14 +340,14 @@ public class StudentApi extends BaseApi {
      * @param index     创建时间 用于定位
      * @param pageSize  每页大小
      * @param sortType  列表类型 （最新hot lasted  精华 essence）
-     * @param studentId 学生
+     * @param userId    用户
      * @param circleId  圈子ID 默认 全部
      */
-    public static void getCirclePosts(AndQuery query, ResultCallback callback, long index, int pageSize, CircleSortType sortType, long studentId, UserType userType, int circleId) {
+    public static void getCirclePosts(AndQuery query, ResultCallback callback, long index, int pageSize, CircleSortType sortType, long userId, UserType userType, int circleId) {
         ChainMap params = ChainMap.create("sortType", sortType)
                 .put("weight", index)
                 .put("pageSize", pageSize)
-                .put("userId", studentId)
+                .put("userId", userId)
                 .put("userType", userType);
         if (circleId >= 0) {
             params.put("circleId", circleId);
@@ -385,9 +385,9 @@ public class StudentApi extends BaseApi {
                 .put("pageSize", pageSize)), callback);
     }
 
-    public static void getPostDetail(AndQuery query, ResultCallback callback, long postId, long studentId, UserType userType) {
+    public static void getPostDetail(AndQuery query, ResultCallback callback, long postId, long userId, UserType userType) {
         query.ajaxJson(url("/post/detail", ChainMap.create("postId", postId)
-                .put("userId", studentId)
+                .put("userId", userId)
                 .put("userType", userType)), callback);
     }
 
@@ -395,13 +395,13 @@ public class StudentApi extends BaseApi {
      * 赞好帖
      * @param query
      * @param callback
-     * @param id
+     * @param userId
      * @param userType
      * @param password
      * @param postId
      */
-    public static void praisePost(AndQuery query, ResultCallback callback, long id,UserType userType,String password,long postId) {
-        query.ajaxJson(url("/post/zan"), ChainMap.create("userId", id)
+    public static void praisePost(AndQuery query, ResultCallback callback, long userId,UserType userType,String password,long postId) {
+        query.ajaxJson(url("/post/zan"), ChainMap.create("userId", userId)
                 .put("userType", userType)
                 .put("password", password)
                 .put("postId", postId).map(), callback);
@@ -467,13 +467,13 @@ public class StudentApi extends BaseApi {
      * @param studentId 用户id
      * @param password  用户密码的MD5
      * @param title     标题
-     * @param picUrl    图片文件
+     * @param pic       图片文件
      */
-    public static void publicPost(AndQuery query, ResultCallback callback, long studentId, String password, String title, File picUrl, int circleId) {
+    public static void publicPost(AndQuery query, ResultCallback callback, long studentId, String password, String title, File pic, int circleId) {
         ChainMap params = ChainMap.create("studentId", studentId)
                 .put("password", password)
                 .put("title", title)
-                .put("pic", picUrl)
+                .put("pic", pic)
                 .put("circleId", circleId);
         query.ajaxJson(url("/post/publish"), params.map(), callback);
     }
@@ -522,12 +522,12 @@ public class StudentApi extends BaseApi {
      * 获取帖子的置顶列表
      * @param query
      * @param callback
-     * @param studentId
+     * @param userId
      * @param userType
      * @param circleId
      */
-    public static void getPostStickList(AndQuery query, ResultCallback callback, long studentId, UserType userType, int circleId) {
-        query.ajaxJson(url("/post/stick/list", ChainMap.create("userId", studentId).put("userType", userType)
+    public static void getPostStickList(AndQuery query, ResultCallback callback, long userId, UserType userType, int circleId) {
+        query.ajaxJson(url("/post/stick/list", ChainMap.create("userId", userId).put("userType", userType)
                 .put("circleId", circleId)),callback);
     }
 

@@ -10,7 +10,7 @@ import com.study.library.api.base.BaseApi;
 import com.tomkey.commons.base.AndFragment;
 
 /**
- * Selects the server environment whose radio button tag matches BaseApi.selectEvnindex; changing
+ * Selects the server environment whose radio button tag matches BaseApi.selectedEnvIndex; changing
  * the selection switches the environment.
  */
 public class EnvHostChangeFragment extends AndFragment {
@@ -32,7 +32,7 @@ public class EnvHostChangeFragment extends AndFragment {
             final View childView = mRadioGroup.getChildAt(i);
             if (childView instanceof RadioButton) {
                 // Every RadioButton child needs an integer tag, or parseInt throws.
-                if (BaseApi.selectEvnindex == Integer.parseInt(childView.getTag().toString())) {
+                if (BaseApi.selectedEnvIndex == Integer.parseInt(childView.getTag().toString())) {
                     ((RadioButton) childView).setChecked(true);
                     break;
                 }

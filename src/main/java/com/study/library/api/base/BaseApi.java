@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public abstract class BaseApi {
 
     private static String SERVER_URL;
-    public static int selectEvnindex = 0;
+    public static int selectedEnvIndex = 0;
 
     static {
         if (AQUtility.isDebug()) {
-            switchEnv(selectEvnindex);
+            switchEnv(selectedEnvIndex);
         } else {
             switchEnv(0);
         }
@@ -24,9 +24,9 @@ public abstract class BaseApi {
         return SERVER_URL;
     }
 
-    public static void switchEnv(int evnindex) {
-        selectEvnindex = evnindex;
-        switch (evnindex) {
+    public static void switchEnv(int envIndex) {
+        selectedEnvIndex = envIndex;
+        switch (envIndex) {
             case 0:// 正式环境
                 SERVER_URL = "http://prod-server.example";
                 break;
@@ -60,13 +60,13 @@ public abstract class BaseApi {
  /******************************************************************************************
      *                                    公共接口                                            *
      ******************************************************************************************/
-      public static void updatePushUserId(AndQuery aq, ResultCallback callback, String device,
-                                      String pushUserId,int userid,String imeiString) {
+      public static void updatePushUserId(AndQuery aq, ResultCallback callback, String apiKey,
+                                      String pushUserId,int userId,String password) {
         aq.ajaxJson(
-                url("", "/common/push/upload/user/id", ChainMap.create("apiKey", device)
+                url("", "/common/push/upload/user/id", ChainMap.create("apiKey", apiKey)
                         .put("pushUserId", pushUserId)
-                        .put("userId", userid)
-                        .put("password", imeiString)
+                        .put("userId", userId)
+                        .put("password", password)
                 ), callback);
     }
 
