@@ -32,24 +32,24 @@ public class AudioRecorder {
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 	private static int RECORD_NO = 0;
 	static int RECORD_ING = 1;
-	private static int RECODE_ED = 2;
+	private static int RECORD_ED = 2;
 	/**
 	 * Overwritten in the constructor from the record_max_time string resource; being static, the
 	 * last constructed instance sets it for all.
 	 */
 	public static int MAX_TIME = 5 * 10 * 6;
-	public static int MIX_TIME = 1;
-	double recodeTime = 0.0; // 录音的时间
+	public static int MIN_TIME = 1;
+	double recordTime = 0.0; // 录音的时间
 	double voiceValue = 0.0; // 麦克风获取的音量值
-	int RECODE_STATE = 0;
+	int recordState = 0;
 	private Context mContext;
-	Handler mHander;
+	Handler mHandler;
 	private Dialog dialog;
 	private ImageView dialog_img;
 	private TextView time_left_tv;
 
 	public AudioRecorder(Handler handler, Activity context) {
-		this.mHander = handler;
+		this.mHandler = handler;
 		mContext = context;
 		// Throws NumberFormatException if the resource string is not a plain integer.
 		MAX_TIME = Integer.parseInt(context.getResources().getString(
@@ -75,7 +75,7 @@ public class AudioRecorder {
 	}
 
 	public double getRecordTime() {
-		return recodeTime;
+		return recordTime;
 	}
 
 	/**
@@ -129,11 +129,11 @@ public class AudioRecorder {
 	public void start() throws IOException {
 		// Ignored while already recording, so a repeated start cannot restart the recorder
 		// mid-clip.
-		if (RECODE_STATE != RECORD_ING) {
+		if (recordState != RECORD_ING) {
 			stopPlayRecord();
 			showVoiceDialog();
 			// A start that fails leaves no time from an earlier clip behind.
-			recodeTime = 0.0;
+			recordTime = 0.0;
 			// The old clip is removed before initRecorder, because the recorder writes to the same
 			// single path every time.
 			deleteOldFile();
@@ -143,8 +143,8 @@ public class AudioRecorder {
 			recorder.prepare();
 			recorder.start();
 			// Set only once the recorder runs, so a failed prepare lets the next start try again.
-			RECODE_STATE = RECORD_ING;
-			mythread();
+			recordState = RECORD_ING;
+			startTimingThread();
 		}
 	}
 
@@ -155,19 +155,19 @@ public class AudioRecorder {
 	public void stop() throws IOException {
 		if (dialog.isShowing())
 			dialog.dismiss();
-		if (RECODE_STATE == RECORD_ING) {
-			RECODE_STATE = RECODE_ED;
+		if (recordState == RECORD_ING) {
+			recordState = RECORD_ED;
 			voiceValue = 0.0;
 			try {
 				recorder.stop();
 			} catch (RuntimeException e) {
 				// stopped before any audio came in: there is no clip
-				recodeTime = 0.0;
+				recordTime = 0.0;
 			}
-			// A clip shorter than MIX_TIME seconds drops back to RECORD_NO, so callers can tell a
-			// too-short clip from RECODE_ED.
-			if (getRecordTime() < MIX_TIME) {
-				RECODE_STATE = RECORD_NO;
+			// A clip shorter than MIN_TIME seconds drops back to RECORD_NO, so callers can tell a
+			// too-short clip from RECORD_ED.
+			if (getRecordTime() < MIN_TIME) {
+				recordState = RECORD_NO;
 			}
 		}
 
@@ -175,7 +175,7 @@ public class AudioRecorder {
 
 	public void release() {
 		// ends the polling thread of a recording still running
-		RECODE_STATE = RECORD_NO;
+		recordState = RECORD_NO;
 		mContext = null;
 		if (recorder != null) {
 			recorder.release();
@@ -198,26 +198,26 @@ public class AudioRecorder {
 	}
 
 	/**
-	 * Polls every 200 ms while recording, adding 0.2 s to recodeTime and sending what 1 with the
+	 * Polls every 200 ms while recording, adding 0.2 s to recordTime and sending what 1 with the
 	 * latest amplitude; once MAX_TIME is reached it sends what 0 once and ends. A MAX_TIME of 0
 	 * disables the limit.
 	 */
-	private void mythread() {
+	private void startTimingThread() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				recodeTime = 0.0;
-				while (RECODE_STATE == RECORD_ING) {
-					if (recodeTime >= MAX_TIME && MAX_TIME != 0) {
-						mHander.sendEmptyMessage(0);
+				recordTime = 0.0;
+				while (recordState == RECORD_ING) {
+					if (recordTime >= MAX_TIME && MAX_TIME != 0) {
+						mHandler.sendEmptyMessage(0);
 						break;
 					} else {
 						try {
 							Thread.sleep(200);
-							recodeTime += 0.2;
-							if (RECODE_STATE == RECORD_ING) {
+							recordTime += 0.2;
+							if (recordState == RECORD_ING) {
 								voiceValue = getAmplitude();
-								mHander.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(1);
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -230,8 +230,8 @@ public class AudioRecorder {
 
 	// 更新剩余时间和音量图片
 	public void setDialogImage() {
-		// Truncates toward zero, e.g. MAX_TIME 60 and recodeTime 12.4 show "47s".
-		int leftTime = (int) (MAX_TIME - recodeTime);
+		// Truncates toward zero, e.g. MAX_TIME 60 and recordTime 12.4 show "47s".
+		int leftTime = (int) (MAX_TIME - recordTime);
 		time_left_tv.setText(leftTime + "s");
 		// Maps getMaxAmplitude (0..32767) onto 0..13, e.g. 16384 gives 7; case 14 is reached only
 		// at 32768.
@@ -318,9 +318,9 @@ public class AudioRecorder {
 
 	private LocalMediaPlayer mediaPlayer;
 
-	public void playRecord(ImageView img_ask_stop) {
+	public void playRecord(ImageView img) {
 		if (!TextUtils.isEmpty(path) && new File(path).exists())
-			mediaPlayer.playSound(img_ask_stop, getRecordPath());
+			mediaPlayer.playSound(img, getRecordPath());
 	}
 
 	public void stopPlayRecord() {
@@ -330,22 +330,22 @@ public class AudioRecorder {
 
 	public void showWarnToast() {
 		Toast toast = new Toast(mContext);
-		LinearLayout layout1 = new LinearLayout(mContext);
-		layout1.setOrientation(LinearLayout.VERTICAL);
-		layout1.setPadding(20, 20, 20, 20);
-		ImageView view1 = new ImageView(mContext);
-		view1.setImageResource(R.drawable.voice_to_short);
+		LinearLayout layout = new LinearLayout(mContext);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(20, 20, 20, 20);
+		ImageView imageView = new ImageView(mContext);
+		imageView.setImageResource(R.drawable.voice_to_short);
 
-		TextView textView1 = new TextView(mContext);
-		textView1.setText("时间太短   录音失败");
-		textView1.setTextSize(14);
-		textView1.setTextColor(Color.WHITE);
+		TextView textView = new TextView(mContext);
+		textView.setText("时间太短   录音失败");
+		textView.setTextSize(14);
+		textView.setTextColor(Color.WHITE);
 
-		layout1.addView(view1);
-		layout1.addView(textView1);
-		layout1.setGravity(Gravity.CENTER);
-		layout1.setBackgroundResource(R.drawable.record_bg);
-		toast.setView(layout1);
+		layout.addView(imageView);
+		layout.addView(textView);
+		layout.setGravity(Gravity.CENTER);
+		layout.setBackgroundResource(R.drawable.record_bg);
+		toast.setView(layout);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

@@ -95,13 +95,13 @@ public class AnswerQuestionFragment extends BaseUploadImageFragment implements V
 		}
 	}
 
-	/** Stops recording; a clip shorter than AudioRecorder.MIX_TIME is dropped. */
+	/** Stops recording; a clip shorter than AudioRecorder.MIN_TIME is dropped. */
 	final void stopRecording() {
 		try {
 			audioRecorder.stop();
 		} catch (IOException e) {
 		}
-		if (audioRecorder.getRecordTime() < AudioRecorder.MIX_TIME) {
+		if (audioRecorder.getRecordTime() < AudioRecorder.MIN_TIME) {
 			audioRecorder.showWarnToast();
 			audioRecorder.deleteOldFile();
 			recordButton.setText("按住开始录音");

@@ -73,7 +73,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 		}
 
 		// 比较录音时长
-		if (audioRecorder.getRecordTime() < AudioRecorder.MIX_TIME) {
+		if (audioRecorder.getRecordTime() < AudioRecorder.MIN_TIME) {
 			audioRecorder.showWarnToast();
 			recordButton.setText("按住开始录音");
 		} else {
