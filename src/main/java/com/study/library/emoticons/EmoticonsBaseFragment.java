@@ -216,22 +216,22 @@ public abstract class EmoticonsBaseFragment extends BaseUploadImageFragment impl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
 		switch (requestCode) {
-		// 1000 is the camera capture request; the photo goes straight to the editor.
-		case 1000: {
+		// The camera capture request; the photo goes straight to the editor.
+		case EditImageUtil.PHOTOTAKE: {
 			if (resultCode != Activity.RESULT_OK)
 				return;
 			startImageEditActivity();
 		}
 			break;
-		case 1001: {
+		case EditImageUtil.PHOTOOK: {
 			// 编辑图片结果
 			if (resultCode != Activity.RESULT_OK)
 				return;
 
 			// 保存成功
 			if (!TextUtils.isEmpty(EditImageUtil.getInstance().getFilePath())) {
-				// Decoded with 800 by 800 passed as the size arguments, then uploaded at once.
-				uploadBitmap = BitmapUtil.getBitmap(800, 800, EditImageUtil.getInstance().getFilePath());
+				// Decoded at the editor's bitmap size, then uploaded at once.
+				uploadBitmap = BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, EditImageUtil.getInstance().getFilePath());
 				postImg.setImageBitmap(uploadBitmap);
 				uploadPic();
 			} else {
@@ -240,8 +240,8 @@ public abstract class EmoticonsBaseFragment extends BaseUploadImageFragment impl
 			}
 		}
 			break;
-		// 1002 is the gallery pick; with no break it falls into default, which also just breaks.
-		case 1002: {
+		// The gallery pick; with no break it falls into default, which also just breaks.
+		case EditImageUtil.PHOTOCHOOSE: {
 			// 相册选择结果
 			if (resultCode != Activity.RESULT_OK)
 				return;

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Item 0 opens the camera, any other index the gallery; request codes must match onActivityResult.
  */
-class PhotoSourceDialogListener implements android.content.DialogInterface.OnClickListener {
+class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 	final PostImageClickListener clickListener;
 
 	PhotoSourceDialogListener(PostImageClickListener clickListener) {
@@ -30,12 +30,12 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 			}
 			intent.putExtra("output", Uri.fromFile(new File(saveFilePath)));
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			clickListener.fragment.startActivityForResult(intent, 1000);
+			clickListener.fragment.startActivityForResult(intent, EditImageUtil.PHOTOTAKE);
 		} else {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, null);
 			photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			clickListener.fragment.startActivityForResult(photoPickerIntent, 1002);
+			clickListener.fragment.startActivityForResult(photoPickerIntent, EditImageUtil.PHOTOCHOOSE);
 		}
 	}
 }

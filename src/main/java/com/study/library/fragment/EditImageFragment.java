@@ -99,13 +99,13 @@ public class EditImageFragment extends AndFragment implements View.OnClickListen
     }
 
     /**
-     * Reloads the image, scaled to at most 800x800, discarding edits. With no path the screen
+     * Reloads the image, scaled to at most bitmapWidth x bitmapHeight, discarding edits. With no path the screen
      * closes through onfinish.
      */
     private void refreshImageView() {
         if (EditImageUtil.getInstance().getFilePath() != null) {
             mBitmap =
-                    BitmapUtil.getBitmap(800, 800, EditImageUtil.getInstance()
+                    BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, EditImageUtil.getInstance()
                             .getFilePath());
             imageView.setImageBitmap(mBitmap);
         }else{
@@ -180,19 +180,19 @@ public class EditImageFragment extends AndFragment implements View.OnClickListen
         intent.putExtra("scale", true);
         // The result is read from outPath rather than returned in the intent.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, EditImageUtil.PHOTORESOULT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1003:
+            case EditImageUtil.PHOTORESOULT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!TextUtils.isEmpty(outPath)) {
                         // The cropped file becomes the working file for later saves.
                         EditImageUtil.getInstance().setSaveFilePath(outPath);
                         mBitmap =
-                                BitmapUtil.getBitmap(800, 800, outPath);
+                                BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, outPath);
                         imageView.setImageBitmap(mBitmap);
                     }
                 }
