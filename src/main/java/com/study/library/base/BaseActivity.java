@@ -41,7 +41,7 @@ public class BaseActivity extends AndActivity {
 
         ViewGroup orgContentView = (ViewGroup) rootView.getChildAt(0);
         rootView.removeAllViews();
-        rootView.addView(slideView, -1, -1);
+        rootView.addView(slideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         slideView.addView(orgContentView, orgContentView.getLayoutParams());
         replaceFragment(android.R.id.content, f);
     }

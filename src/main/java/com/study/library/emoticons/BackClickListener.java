@@ -13,7 +13,8 @@ class BackClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);// 模拟退格键删除
+		KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+				KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);// 模拟退格键删除
 		fragment.commentEditText.dispatchKeyEvent(event);
 	}
 }

@@ -205,7 +205,7 @@ public abstract class EmoticonsBaseFragment extends BaseUploadImageFragment impl
 	@Override
 	public void onDestroyView() {
 		// Below API 16 only the deprecated removeGlobalOnLayoutListener exists.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

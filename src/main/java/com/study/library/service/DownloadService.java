@@ -229,7 +229,7 @@ public class DownloadService extends Service {
         	if (task.showInNotification)changeNotification(task, 100);
         }else{
         	long currentSize = conn.getContentLength() + downloadSize;
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             	if (fos != null)fos.close();
         		if (conn != null) conn.disconnect();
         		downloadSize = 0;
@@ -363,9 +363,9 @@ public class DownloadService extends Service {
 		@Override
 		public boolean equals(Object o) {
 			if (o != null && o instanceof DownloadTask) {
-				DownloadTask ohter = (DownloadTask) o;
-				if (url != null && ohter.url != null) {
-					return url.equals(ohter.url);
+				DownloadTask other = (DownloadTask) o;
+				if (url != null && other.url != null) {
+					return url.equals(other.url);
 				}
 			}
 			return false;
