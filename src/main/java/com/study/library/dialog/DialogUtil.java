@@ -57,8 +57,8 @@ public class DialogUtil {
      * The dialog is returned so the caller can dismiss it or change it later. Outside touches also
      * close it without calling either listener.
      */
-    public static Dialog showAlertDialog(Context context, String title, String msg, String okString, DialogInterface.OnClickListener l, String cancelString, DialogInterface.OnClickListener c) {
-        Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setIcon(R.drawable.ic_launcher).setPositiveButton(okString, l).setNegativeButton(cancelString, c).create();
+    public static Dialog showAlertDialog(Context context, String title, String msg, String okString, DialogInterface.OnClickListener okListener, String cancelString, DialogInterface.OnClickListener cancelListener) {
+        Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setIcon(R.drawable.ic_launcher).setPositiveButton(okString, okListener).setNegativeButton(cancelString, cancelListener).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         return dialog;

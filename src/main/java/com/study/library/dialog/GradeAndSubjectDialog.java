@@ -31,19 +31,16 @@ public class GradeAndSubjectDialog extends ViewDialog implements
         init(context, title, false);
     }
 
-    /**
-     * The boolean is passed to GradeSubjectView as its hasAll flag, not as a window theme.
-     */
-    public GradeAndSubjectDialog(Context context, String title, boolean theme) {
+    public GradeAndSubjectDialog(Context context, String title, boolean hasAll) {
         super(context);
-        init(context, title, theme);
+        init(context, title, hasAll);
     }
 
-    private void init(Context context, String mTitle, boolean hasAll) {
+    private void init(Context context, String title, boolean hasAll) {
         mContext = context;
         GradeSubjectView gradeSubjectView = new GradeSubjectView(context,
                 hasAll);
-        this.setTitle(mTitle);
+        this.setTitle(title);
         this.setView(gradeSubjectView);
         gradeSubjectView.setOnSelectListener(this);
     }
@@ -52,12 +49,12 @@ public class GradeAndSubjectDialog extends ViewDialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout content = (RelativeLayout) findViewById(R.id.content_layout);
-        ViewGroup.LayoutParams l = content.getLayoutParams();
+        ViewGroup.LayoutParams params = content.getLayoutParams();
         // Example: a screen height of 1920 px and 30 dp at density 3 (90 px) give 960 + 90 = 1050
         // px.
-        l.height = ToolUtil.getScreenHeight(mContext) / 2
+        params.height = ToolUtil.getScreenHeight(mContext) / 2
                 + ToolUtil.dp2px(getContext(), 30);
-        content.setLayoutParams(l);
+        content.setLayoutParams(params);
         Window win = getWindow();
         // Anchoring the window to the bottom pairs with the bottom-up enter and exit animation.
         win.setGravity(Gravity.BOTTOM);

@@ -17,7 +17,7 @@ class EmoticonsButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!fragment.popupWindow.isShowing()) {
 
-			fragment.popupWindow.setHeight((int) (fragment.keyboardHeight));			
+			fragment.popupWindow.setHeight(fragment.keyboardHeight);			
 			if (fragment.isKeyBoardVisible) {
 				// With the keyboard up the panel covers it; otherwise emoticonsCover is shown to
 				// reserve the same height beneath the panel.

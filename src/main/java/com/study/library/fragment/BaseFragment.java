@@ -47,17 +47,16 @@ public abstract class BaseFragment extends AndFragment {
             }
         }
 
-        SherlockFragmentActivity aActionBarActivity = (SherlockFragmentActivity) getActivity();
-        ActionBar ll = aActionBarActivity.getSupportActionBar();
+        SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
         // The themed context makes the dropdown items follow the action bar theme rather than the
         // activity theme.
-        Context context = ll.getThemedContext();
+        Context context = activity.getSupportActionBar().getThemedContext();
 
-        ArrayAdapter<String> list = new ArrayAdapter<String>(context,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 R.layout.sherlock_spinner_dropdown_item, subjetNames);
-        ActionBar actionBar = aActionBarActivity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        actionBar.setListNavigationCallbacks(list, onNavigationListener);
+        actionBar.setListNavigationCallbacks(adapter, onNavigationListener);
         actionBar.setTitle(title);
         // Selection is set after the callbacks are attached, so the listener may fire with pos
         // during this call.
@@ -69,9 +68,8 @@ public abstract class BaseFragment extends AndFragment {
      * Undoes initSubjectSelectList; call it when leaving a screen that used list navigation.
      */
     public void resumeNavToStandard() {
-        SherlockFragmentActivity aActionBarActivity = (SherlockFragmentActivity) getActivity();
-        ActionBar resume = aActionBarActivity.getSupportActionBar();
-        resume.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+        activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     };
     private SlideView mSlideView;
 
@@ -86,9 +84,8 @@ public abstract class BaseFragment extends AndFragment {
     }
 
     public View getCustomView() {
-        SherlockFragmentActivity aActionBarActivity = (SherlockFragmentActivity) getActivity();
-        View customView = aActionBarActivity.getSupportActionBar().getCustomView();
-        return customView;
+        SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+        return activity.getSupportActionBar().getCustomView();
     }
 
     /**

@@ -46,10 +46,10 @@ public class EditImageFragment extends AndFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated(View arg0, Bundle arg1) {
-        super.onViewCreated(arg0, arg1);
-        SherlockFragmentActivity aActionBarActivity = (SherlockFragmentActivity) getActivity();
-        ActionBar actionBar = aActionBarActivity.getSupportActionBar();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setTitle("保存");
         initUi();
         initListener();
@@ -142,16 +142,16 @@ public class EditImageFragment extends AndFragment implements View.OnClickListen
         } else if (id == R.id.draw_ok) {// 绘图完成
             buttomUpAndDownAnimation.hideView();
             // A null result keeps the previous bitmap.
-            Bitmap tempBitmap = imageView.saveDrawingBitmap();
-            if (tempBitmap != null) {
-                mBitmap = tempBitmap;
+            Bitmap drawnBitmap = imageView.saveDrawingBitmap();
+            if (drawnBitmap != null) {
+                mBitmap = drawnBitmap;
             }
         } else if (id == R.id.rotate_button) {// 旋转
             MobclickAgent.onEvent(getActivity(),"photo_edit","rotate");
-            Bitmap tempBitmap2 = EditImageUtil.getInstance().rotateLeft(mBitmap);
-            if (tempBitmap2 != null) {
-                imageView.setImageBitmap(tempBitmap2);
-                mBitmap = tempBitmap2;
+            Bitmap rotatedBitmap = EditImageUtil.getInstance().rotateLeft(mBitmap);
+            if (rotatedBitmap != null) {
+                imageView.setImageBitmap(rotatedBitmap);
+                mBitmap = rotatedBitmap;
             }
         }
     }

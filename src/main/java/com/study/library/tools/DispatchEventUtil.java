@@ -51,18 +51,18 @@ public class DispatchEventUtil {
 		return isDispatch;
 	}
 
-	public void addOnEventListener(OnEventListener OnEventListener,
+	public void addOnEventListener(OnEventListener listener,
 			EventType eventType) {
-		mList.add(new OnEvent(OnEventListener, eventType));
+		mList.add(new OnEvent(listener, eventType));
 	}
 
 	/**
 	 * Removes only the first registration of the listener, matched by reference.
 	 */
-	public void removeOnEventListener(OnEventListener OnEventListener) {
+	public void removeOnEventListener(OnEventListener listener) {
 		Iterator<OnEvent> iter = mList.iterator();
 		while (iter.hasNext()) {
-			if (iter.next().tOnEventListener == OnEventListener) {
+			if (iter.next().tOnEventListener == listener) {
 				iter.remove();
 				break;
 			}

@@ -48,8 +48,8 @@ public class TimeConversion {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // stampTime is read as milliseconds, not seconds. A null or non-numeric string throws
         // NumberFormatException.
-        long a = Long.valueOf(stampTime);
-        return sdf.format(new Date(a));
+        long millis = Long.valueOf(stampTime);
+        return sdf.format(new Date(millis));
     }
 
     public static String getDateStr(String time) {
@@ -173,16 +173,16 @@ public class TimeConversion {
 
         // The cast to int wraps for durations beyond about 24.8 days' worth of seconds times 1000,
         // i.e. above Integer.MAX_VALUE seconds. A null argument throws on unboxing.
-        int time_i = (int) (time / 1000);
+        int seconds = (int) (time / 1000);
         String str = "";
-        if (time_i < 60) {
-            str = time_i + "秒";
+        if (seconds < 60) {
+            str = seconds + "秒";
         } else {
-            int minu = time_i / 60;
-            if (minu < 60) {
-                str = minu + "分钟";
+            int minutes = seconds / 60;
+            if (minutes < 60) {
+                str = minutes + "分钟";
             } else {
-                int hour = minu / 60;
+                int hour = minutes / 60;
                 if (hour < 24) {
                     str = hour + "小时";
                 } else {
@@ -196,31 +196,31 @@ public class TimeConversion {
 
     public static String TimeMinAndSec(Long time) {
 
-        int time_i = (int) (time / 1000);
+        int seconds = (int) (time / 1000);
         String str = "";
-        if (time_i < 60) {
-            str = time_i + "秒";
+        if (seconds < 60) {
+            str = seconds + "秒";
         } else {
-            int time_i1 = time_i / 60;
-            str = time_i1 + "分钟" + (time_i - time_i1 * 60) + "秒";
+            int minutes = seconds / 60;
+            str = minutes + "分钟" + (seconds - minutes * 60) + "秒";
         }
         return str;
     }
 
     public static String TimeHourMinAndSec(Long time) {
-        int time_i = (int) (time / 1000);
+        int seconds = (int) (time / 1000);
         String str = "";
-        if (time_i < 60) {
-            str = time_i + "秒";
+        if (seconds < 60) {
+            str = seconds + "秒";
         } else {
-            int time_i1 = time_i / 60;
-            if (time_i1 < 60) {
-                str = time_i1 + "分钟" + (time_i - time_i1 * 60) + "秒";
+            int minutes = seconds / 60;
+            if (minutes < 60) {
+                str = minutes + "分钟" + (seconds - minutes * 60) + "秒";
             } else {
-                int time_i2 = time_i1 / 60;
+                int hours = minutes / 60;
                 // Every part is a remainder of the next larger unit. For example, 3725 s gives
                 // 1小时2分钟5秒.
-                str = time_i2 + "小时" + (time_i1 - time_i2 * 60) + "分钟" + (time_i - time_i1 * 60) + "秒";
+                str = hours + "小时" + (minutes - hours * 60) + "分钟" + (seconds - minutes * 60) + "秒";
             }
         }
         return str;

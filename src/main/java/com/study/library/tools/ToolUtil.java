@@ -69,14 +69,12 @@ public class ToolUtil {
 	// 获取日期
 	public static String getDate(long secondTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = formatter.format(new Date(secondTime * 1000));
-		return date;
+		return formatter.format(new Date(secondTime * 1000));
 	}
 
 	public static String getDateWithOut1000(long secondTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = formatter.format(new Date(secondTime));
-		return date;
+		return formatter.format(new Date(secondTime));
 	}
 
 	public static String inStream2String(InputStream is) throws Exception {

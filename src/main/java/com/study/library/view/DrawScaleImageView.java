@@ -60,7 +60,7 @@ public class DrawScaleImageView extends GestureImageView {
 			float x;
 			float y;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false outside drawing mode leaves the event to the gesture handling of
 				// the parent class.
 				if (!isDrawing) {
@@ -112,7 +112,7 @@ public class DrawScaleImageView extends GestureImageView {
 	 * mode.
 	 */
 	public Bitmap saveDrawingBitmap() {
-		Bitmap localBitmap = null;
+		Bitmap drawnBitmap = null;
 		if (hasDrawing) {
 			hasDrawing = false;
 			if (mBitmap != null) {
@@ -121,29 +121,29 @@ public class DrawScaleImageView extends GestureImageView {
 				mBitmap = Bitmap.createBitmap(mBitmap, this.mRect.left,
 						this.mRect.top, this.mRect.right - this.mRect.left,
 						this.mRect.bottom - this.mRect.top, null, false);
-				localBitmap = drawBitmapOnCanvas(mBitmap);
-				if (localBitmap != null) {
-					setImageBitmap(localBitmap);
+				drawnBitmap = drawBitmapOnCanvas(mBitmap);
+				if (drawnBitmap != null) {
+					setImageBitmap(drawnBitmap);
 				}
 			}
 			imageRestore();
 		}
 		this.isDrawing  = false;
-		return localBitmap;
+		return drawnBitmap;
 	}
 
 	/**
 	 * The drawable must be a BitmapDrawable. Its bitmap is copied as mutable ARGB_8888 so the
 	 * overlay can be drawn on it, scaled to the full bitmap size.
 	 */
-	private Bitmap drawBitmapOnCanvas(Bitmap bitmap2) {
-		BitmapDrawable localBitmapDrawable = (BitmapDrawable) getDrawable();
-		Bitmap localBitmap = localBitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
-		Canvas localCanvas = new Canvas(localBitmap);
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
-		localCanvas.drawBitmap(bitmap2, new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), localPaint);
-		return localBitmap;
+	private Bitmap drawBitmapOnCanvas(Bitmap overlay) {
+		BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+		Bitmap result = drawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Canvas resultCanvas = new Canvas(result);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		resultCanvas.drawBitmap(overlay, new Rect(0, 0, overlay.getWidth(), overlay.getHeight()), new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
+		return result;
 	}
 
 	public void setPaintColor(int colorId) {
@@ -164,20 +164,20 @@ public class DrawScaleImageView extends GestureImageView {
 	
 	
 	@Override
-	public void onDraw(Canvas localCanvas) {
-		super.onDraw(localCanvas);
+	public void onDraw(Canvas viewCanvas) {
+		super.onDraw(viewCanvas);
 		if (isDrawing) {
 			if (this.mBitmap == null) {
-				Drawable localDrawable = getDrawable();
-				if (localDrawable == null) {
+				Drawable drawable = getDrawable();
+				if (drawable == null) {
 					return;
 				} 
-				Bitmap localBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-				if (localBitmap == null) {
+				Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+				if (bitmap == null) {
 					return;
 				}
-				int width = localBitmap.getWidth();
-				int height = localBitmap.getHeight();
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 				int mwidth = getWidth();
 				int mheight = getHeight();
 				int xscale = 0;
@@ -194,8 +194,8 @@ public class DrawScaleImageView extends GestureImageView {
 				this.mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 				canvas = new Canvas();
 				canvas.setBitmap(mBitmap);
-				Paint localPaint = new Paint();
-				localPaint.setAntiAlias(true);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
 				// drawing is limited to the area the scaled image covers
 				if (width * mheight < height * mwidth) {
 					mRect.set((mwidth - xscale) / 2, 0,
@@ -207,7 +207,7 @@ public class DrawScaleImageView extends GestureImageView {
 				// Clipping keeps strokes outside the image area out of the overlay bitmap.
 				canvas.clipRect(this.mRect);
 			}
-			localCanvas.drawBitmap(mBitmap, 0, 0, null);
+			viewCanvas.drawBitmap(mBitmap, 0, 0, null);
 		}
 	}
 }

@@ -117,13 +117,12 @@ public class GradeSubjectView extends LinearLayout {
 				selectSubject = data;
 
 				if (mOnSelectListener != null) {
-					Grade mGrade = gradeAdapter.getSelectData();
-					Subject mSubject = data;
+					Grade grade = gradeAdapter.getSelectData();
 					// Nothing is saved or reported unless both a grade and a subject are selected.
-					if (mGrade != null && mSubject != null) {
-						CommonModelManageLibrary.getInstance().saveGrade(mGrade, mContext);
-						CommonModelManageLibrary.getInstance().saveSubject(mSubject, mContext);
-						mOnSelectListener.getValue(selectGrade,mSubject);
+					if (grade != null && data != null) {
+						CommonModelManageLibrary.getInstance().saveGrade(grade, mContext);
+						CommonModelManageLibrary.getInstance().saveSubject(data, mContext);
+						mOnSelectListener.getValue(selectGrade,data);
 					}
 				}
 			}

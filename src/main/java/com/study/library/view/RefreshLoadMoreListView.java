@@ -19,7 +19,7 @@ public class RefreshLoadMoreListView extends PullToRefreshListView implements
         PullToRefreshBase.OnLastItemVisibleListener,
         PullToRefreshBase.OnRefreshListener<ListView> {
 
-    private com.study.library.view.RefreshLoadMoreListView.RefreshLoadMoreListener refreshLoadMoreListener;
+    private RefreshLoadMoreListener refreshLoadMoreListener;
     /**
      * This starts true, so no load-more can begin until a refresh, setHasMore, finishLoadingMore
      * or setFootViewText(int) clears it.
@@ -92,7 +92,7 @@ public class RefreshLoadMoreListView extends PullToRefreshListView implements
      * 设置刷新与加载更多监听器
      */
     public void setRefreshLoadMoreListener(
-            com.study.library.view.RefreshLoadMoreListView.RefreshLoadMoreListener refreshLoadMoreListener) {
+            RefreshLoadMoreListener refreshLoadMoreListener) {
         this.refreshLoadMoreListener = refreshLoadMoreListener;
     }
 
@@ -142,9 +142,9 @@ public class RefreshLoadMoreListView extends PullToRefreshListView implements
     /**
      * 设置上拉加载控件文字
      */
-    public void setFootViewText(String resId) {
+    public void setFootViewText(String text) {
         footerLoadingBar.setVisibility(View.GONE);
-        footerLoadingTV.setText(resId);
+        footerLoadingTV.setText(text);
     }
 
     /**
