@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.study.library.service.DownloadService;
 import com.study.testing.Device;
 import com.study.testing.Replies;
-import com.study.teacher.e.AppUpdateHelper;
+import com.study.teacher.tools.AppUpdateHelper;
 import com.study.teacher.ui.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 

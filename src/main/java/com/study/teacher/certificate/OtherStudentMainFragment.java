@@ -16,12 +16,12 @@ import com.study.library.model.Student;
 import com.study.library.model.Subject;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.StudentQuestionHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.QuestionDetailActivity;
 import com.study.teacher.ui.RechargeToStudentActivity;
 import com.study.teacher.ui.circle.StudentCircleOfOnePersonActivity;
+import com.study.teacher.viewholder.StudentQuestionHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
 

@@ -17,8 +17,8 @@ import com.study.library.model.Tag;
 import com.study.library.model.Teacher;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.StudentQuestionHolder;
 import com.study.teacher.ui.QuestionDetailActivity;
+import com.study.teacher.viewholder.StudentQuestionHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
 

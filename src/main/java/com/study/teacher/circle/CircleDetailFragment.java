@@ -19,10 +19,10 @@ import com.study.library.model.UserType;
 import com.study.library.tools.TimeConversion;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.CircleCommentHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.imagehandle.ImageEditActivity;
+import com.study.teacher.viewholder.CircleCommentHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.androidquery.AndQuery;
 

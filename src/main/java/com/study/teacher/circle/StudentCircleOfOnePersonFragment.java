@@ -17,8 +17,8 @@ import com.study.library.model.Student;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.library.view.RefreshLoadMoreListView.RefreshLoadMoreListener;
 import com.study.teacher.R;
-import com.study.teacher.f.PostViewHolder;
 import com.study.teacher.ui.circle.CircleDetailActivity;
+import com.study.teacher.viewholder.PostViewHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 
 /**

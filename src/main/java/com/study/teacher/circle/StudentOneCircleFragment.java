@@ -19,9 +19,9 @@ import com.study.library.model.UserType;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.library.view.RefreshLoadMoreListView.RefreshLoadMoreListener;
 import com.study.teacher.R;
-import com.study.teacher.f.PostViewHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.circle.CircleDetailActivity;
+import com.study.teacher.viewholder.PostViewHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 
 /**

@@ -2,7 +2,7 @@ package com.study.teacher.main;
 
 import android.view.View;
 
-import com.study.teacher.e.AppUpdateHelper;
+import com.study.teacher.tools.AppUpdateHelper;
 
 class BannerClickListener implements View.OnClickListener {
     final GrabQuestionFragment fragment;

@@ -11,9 +11,9 @@ import com.study.library.api.TeacherApi;
 import com.study.library.model.Message;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.MessageViewHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.message.MessageActivity;
+import com.study.teacher.viewholder.MessageViewHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
 

@@ -12,10 +12,10 @@ import com.study.library.model.Question;
 import com.study.library.model.QuestionStatus;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.QuestionItemHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.QuestionDetailOfMyActivity;
 import com.study.teacher.ui.ResponderActivity;
+import com.study.teacher.viewholder.QuestionItemHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
 

@@ -13,9 +13,9 @@ import com.study.library.model.Question;
 import com.study.library.modelmanage.CommonModelManageLibrary;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
-import com.study.teacher.f.StudentQuestionHolder;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.ResponderActivity;
+import com.study.teacher.viewholder.StudentQuestionHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
 import com.tomkey.commons.base.AndFragment;
 

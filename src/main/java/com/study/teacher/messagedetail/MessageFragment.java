@@ -12,10 +12,10 @@ import com.study.library.model.Withdrawal;
 import com.study.teacher.R;
 import com.study.teacher.push.PushMessageReceiver;
 import com.study.teacher.session.SessionManager;
+import com.study.teacher.tools.MessageTextFormatter;
 import com.study.teacher.ui.QuestionDetailOfMyActivity;
 import com.study.teacher.ui.ResponderActivity;
 import com.study.teacher.ui.circle.CircleDetailActivity;
-import com.study.teacher.e.MessageTextFormatter;
 import com.tomkey.commons.base.AndFragment;
 
 /**

@@ -1,4 +1,4 @@
-package com.study.teacher.e;
+package com.study.teacher.tools;
 
 import android.content.Context;
 import android.content.DialogInterface;

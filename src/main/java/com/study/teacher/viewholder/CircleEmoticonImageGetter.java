@@ -1,4 +1,4 @@
-package com.study.teacher.f;
+package com.study.teacher.viewholder;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;

@@ -1,4 +1,4 @@
-package com.study.teacher.f;
+package com.study.teacher.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.study.teacher.f;
+package com.study.teacher.viewholder;
 
 import android.text.Html;
 import android.text.Spanned;
@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.study.library.model.Message;
 import com.study.library.tools.TimeConversion;
 import com.study.teacher.R;
-import com.study.teacher.e.MessageTextFormatter;
+import com.study.teacher.tools.MessageTextFormatter;
 import com.tomkey.commons.androidquery.AndQuery;
 import com.tomkey.commons.base.AndAdapter;
 
