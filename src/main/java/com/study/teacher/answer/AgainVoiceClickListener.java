@@ -14,12 +14,12 @@ import com.study.teacher.R;
  */
 class AgainVoiceClickListener implements View.OnClickListener {
 
-    private final QuestionDetailFragment3 fragment;
+    private final QuestionAnswerDetailFragment fragment;
     private final ImageView voiceView;
     private final AdditionalComment comment;
     private final View container;
 
-    AgainVoiceClickListener(QuestionDetailFragment3 fragment, ImageView voiceView,
+    AgainVoiceClickListener(QuestionAnswerDetailFragment fragment, ImageView voiceView,
                             AdditionalComment comment, View container) {
         this.fragment = fragment;
         this.voiceView = voiceView;

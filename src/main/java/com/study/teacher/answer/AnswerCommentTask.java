@@ -10,10 +10,10 @@ import com.study.library.tools.ToolUtil;
  */
 class AnswerCommentTask implements Runnable {
 	
-	final QuestionDetailFragment2 host;
+	final QuestionDetailOfMyFragment host;
 	final String messageJson;
 	
-	AnswerCommentTask(QuestionDetailFragment2 host, String messageJson) {
+	AnswerCommentTask(QuestionDetailOfMyFragment host, String messageJson) {
 		this.host = host;
 		this.messageJson = messageJson;
 	}

@@ -5,9 +5,9 @@ import android.os.Message;
 
 class AnswerPageHandler extends Handler {
 
-    private final QuestionDetailFragment2 page;
+    private final QuestionDetailOfMyFragment page;
 
-    AnswerPageHandler(QuestionDetailFragment2 page) {
+    AnswerPageHandler(QuestionDetailOfMyFragment page) {
         this.page = page;
     }
 

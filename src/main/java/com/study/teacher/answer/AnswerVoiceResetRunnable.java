@@ -6,9 +6,9 @@ import com.study.teacher.R;
 
 class AnswerVoiceResetRunnable implements Runnable {
 
-    private final QuestionDetailFragment2 page;
+    private final QuestionDetailOfMyFragment page;
 
-    AnswerVoiceResetRunnable(QuestionDetailFragment2 page) {
+    AnswerVoiceResetRunnable(QuestionDetailOfMyFragment page) {
         this.page = page;
     }
 

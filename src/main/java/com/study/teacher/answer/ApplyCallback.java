@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 class ApplyCallback extends ResultCallback {
 
-    private final QuestionDetailFragment2 page;
+    private final QuestionDetailOfMyFragment page;
 
-    ApplyCallback(QuestionDetailFragment2 page) {
+    ApplyCallback(QuestionDetailOfMyFragment page) {
         this.page = page;
     }
 

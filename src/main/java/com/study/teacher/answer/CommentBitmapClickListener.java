@@ -8,11 +8,11 @@ import com.study.library.model.AdditionalComment;
 
 class CommentBitmapClickListener implements View.OnClickListener {
 
-    private final QuestionDetailFragment2 page;
+    private final QuestionDetailOfMyFragment page;
     private final Bitmap bitmap;
     private final AdditionalComment comment;
 
-    CommentBitmapClickListener(QuestionDetailFragment2 page, Bitmap bitmap, AdditionalComment comment) {
+    CommentBitmapClickListener(QuestionDetailOfMyFragment page, Bitmap bitmap, AdditionalComment comment) {
         this.page = page;
         this.bitmap = bitmap;
         this.comment = comment;

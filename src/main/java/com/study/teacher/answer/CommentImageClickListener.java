@@ -8,10 +8,10 @@ import com.study.library.model.AdditionalComment;
 
 class CommentImageClickListener implements View.OnClickListener {
 
-    private final QuestionDetailFragment3 fragment;
+    private final QuestionAnswerDetailFragment fragment;
     private final AdditionalComment comment;
 
-    CommentImageClickListener(QuestionDetailFragment3 fragment, AdditionalComment comment) {
+    CommentImageClickListener(QuestionAnswerDetailFragment fragment, AdditionalComment comment) {
         this.fragment = fragment;
         this.comment = comment;
     }

@@ -17,12 +17,12 @@ class GiveUpClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // 放弃解答
-        TeacherApi.giveupAnswer(fragment.aq, new GiveUpCallback2(this),
+        TeacherApi.giveupAnswer(fragment.aq, new GiveUpClickCallback(this),
                 fragment.question.getId(),
                 SessionManager.getInstance().getTeacher().getId(),
                 SessionManager.getInstance().getTeacher().getPassword());
         // The activity finishes as soon as the request is sent, without waiting for the reply;
-        // GiveUpCallback2 does nothing on success.
+        // GiveUpClickCallback does nothing on success.
         fragment.getActivity().finish();
 
     }

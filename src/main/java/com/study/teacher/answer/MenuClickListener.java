@@ -7,9 +7,9 @@ import com.actionbarsherlock.view.MenuItem;
  */
 class MenuClickListener implements MenuItem.OnMenuItemClickListener {
 	
-	final QuestionDetailFragment2 host;
+	final QuestionDetailOfMyFragment host;
 	
-	MenuClickListener(QuestionDetailFragment2 host) {
+	MenuClickListener(QuestionDetailOfMyFragment host) {
 		this.host = host;
 	}
 	

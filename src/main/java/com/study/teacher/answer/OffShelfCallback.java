@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 class OffShelfCallback extends ResultCallback {
 	
-	final QuestionDetailFragment2 host;
+	final QuestionDetailOfMyFragment host;
 	
-	OffShelfCallback(QuestionDetailFragment2 host) {
+	OffShelfCallback(QuestionDetailOfMyFragment host) {
 		this.host = host;
 	}
 	

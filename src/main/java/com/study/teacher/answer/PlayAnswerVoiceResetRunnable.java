@@ -6,9 +6,9 @@ import com.study.teacher.R;
 
 class PlayAnswerVoiceResetRunnable implements Runnable {
 
-    private final QuestionDetailFragment3 fragment;
+    private final QuestionAnswerDetailFragment fragment;
 
-    PlayAnswerVoiceResetRunnable(QuestionDetailFragment3 fragment) {
+    PlayAnswerVoiceResetRunnable(QuestionAnswerDetailFragment fragment) {
         this.fragment = fragment;
     }
 

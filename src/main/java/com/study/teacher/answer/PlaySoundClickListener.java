@@ -14,12 +14,12 @@ import com.study.teacher.R;
  */
 class PlaySoundClickListener implements View.OnClickListener {
 
-	final QuestionDetailFragment2 owner;
+	final QuestionDetailOfMyFragment owner;
 	final ImageView soundIcon;
 	final AdditionalComment comment;
 	final View itemView;
 
-	PlaySoundClickListener(final QuestionDetailFragment2 owner,
+	PlaySoundClickListener(final QuestionDetailOfMyFragment owner,
 				final ImageView soundIcon,
 				final AdditionalComment comment,
 				final View itemView) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 class PublishCallback extends ResultCallback {
 
-	final QuestionDetailFragment2 fragment;
+	final QuestionDetailOfMyFragment fragment;
 
-	PublishCallback(final QuestionDetailFragment2 fragment) {
+	PublishCallback(final QuestionDetailOfMyFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 class QuestionByAnswerCallback extends ResultCallback {
 
-    private final QuestionDetailFragment3 fragment;
+    private final QuestionAnswerDetailFragment fragment;
 
-    QuestionByAnswerCallback(QuestionDetailFragment3 fragment) {
+    QuestionByAnswerCallback(QuestionAnswerDetailFragment fragment) {
         this.fragment = fragment;
     }
 

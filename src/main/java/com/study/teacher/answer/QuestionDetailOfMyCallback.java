@@ -10,13 +10,13 @@ import com.study.teacher.R;
 import org.json.JSONObject;
 
 /**
- * Loads the server copy of the teacher's question into QuestionDetailFragment2.
+ * Loads the server copy of the teacher's question into QuestionDetailOfMyFragment.
  */
 class QuestionDetailOfMyCallback extends ResultCallback {
 
-	final QuestionDetailFragment2 fragment;
+	final QuestionDetailOfMyFragment fragment;
 
-	QuestionDetailOfMyCallback(final QuestionDetailFragment2 fragment) {
+	QuestionDetailOfMyCallback(final QuestionDetailOfMyFragment fragment) {
 		this.fragment = fragment;
 	}
 

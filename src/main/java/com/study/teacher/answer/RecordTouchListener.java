@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 class RecordTouchListener implements View.OnTouchListener {
 
-	final QuestionDetailFragment2 fragment;
+	final QuestionDetailOfMyFragment fragment;
 
-	RecordTouchListener(final QuestionDetailFragment2 fragment) {
+	RecordTouchListener(final QuestionDetailOfMyFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,16 +7,16 @@ import android.view.View;
  */
 class TitleFocusChangeListener implements View.OnFocusChangeListener {
 
-	final QuestionDetailFragment2 fragment;
+	final QuestionDetailOfMyFragment fragment;
 
-	TitleFocusChangeListener(final QuestionDetailFragment2 fragment) {
+	TitleFocusChangeListener(final QuestionDetailOfMyFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			v.postDelayed(new ScrollToBottomRunnable2(fragment), 300);
+			v.postDelayed(new DetailScrollToBottomRunnable(fragment), 300);
 		}
 	}
 }

@@ -257,7 +257,7 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
     }
 
     final void loadTeacher() {
-        TeacherApi.getTeacher(aq, new TeacherInfoCallback2(this), SessionManager.getInstance().getTeacher().getId());
+        TeacherApi.getTeacher(aq, new OwnTeacherInfoCallback(this), SessionManager.getInstance().getTeacher().getId());
     }
 
     /**

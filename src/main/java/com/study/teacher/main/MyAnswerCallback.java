@@ -10,15 +10,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Applies one page of MyAnswerFragment2 results. Page 0 replaces the list and any other page
+ * Applies one page of MyAnswerListFragment results. Page 0 replaces the list and any other page
  * appends.
  */
 class MyAnswerCallback extends ResultCallback {
 
-    final MyAnswerFragment2 owner;
+    final MyAnswerListFragment owner;
     final int page;
 
-    MyAnswerCallback(MyAnswerFragment2 owner, int page) {
+    MyAnswerCallback(MyAnswerListFragment owner, int page) {
         this.owner = owner;
         this.page = page;
     }

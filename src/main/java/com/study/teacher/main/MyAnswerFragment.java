@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three MyAnswerFragment2 pages that differ only in the "answer_type" argument: UNPAID, REQUEST
+ * Three MyAnswerListFragment pages that differ only in the "answer_type" argument: UNPAID, REQUEST
  * and PAID, in the order of tabTitles.
  */
 public class MyAnswerFragment extends AndFragment {
@@ -52,18 +52,18 @@ public class MyAnswerFragment extends AndFragment {
 		// The status is passed as its toString form under "answer_type". Each page receives
 		// exactly that key and value.
 		args1.putString("answer_type", AnswerStatus.UNPAID.toString());
-		tabs.add(new FragmentHolder(MyAnswerFragment2.class,
+		tabs.add(new FragmentHolder(MyAnswerListFragment.class,
 				tabTitles[0], args1));
 
 		Bundle args2 = new Bundle();
 		args2.putString("answer_type", AnswerStatus.REQUEST.toString());
-		tabs.add(new FragmentHolder(MyAnswerFragment2.class,
+		tabs.add(new FragmentHolder(MyAnswerListFragment.class,
 				tabTitles[1], args2));
 
 		Bundle args3 = new Bundle();
 		args3.putString("answer_type", AnswerStatus.PAID.toString());
 
-        tabs.add(new FragmentHolder(MyAnswerFragment2.class,
+        tabs.add(new FragmentHolder(MyAnswerListFragment.class,
                 tabTitles[2], args3));
 
 		tabAdapter = new TabCommonAdapter(getChildFragmentManager(),

@@ -30,7 +30,7 @@ public class QuestionFragment extends AndFragment implements View.OnClickListene
     RefreshLoadMoreListView listView;
     ModelAdapter<Question> adapter;
     /**
-     * Holds only the last page received, which QuestionCallback2 replaces on every response.
+     * Holds only the last page received, which AskedMeQuestionCallback replaces on every response.
      */
     List<Question> questions;
     /**
@@ -92,7 +92,7 @@ public class QuestionFragment extends AndFragment implements View.OnClickListene
             listView.setFootViewText("请先登录 :)");
             listView.onRefreshComplete();
         } else {
-            TeacherApi_1_2.getAskedMeQuestions(aq, new QuestionCallback2(this, page),
+            TeacherApi_1_2.getAskedMeQuestions(aq, new AskedMeQuestionCallback(this, page),
                     CommonModelManageLibrary.getInstance().getGrade(getActivity()), CommonModelManageLibrary.getInstance().getSubject(getActivity()),
                     cursor, 15, SessionManager.getInstance().getTeacher().getId());
         }
@@ -135,7 +135,7 @@ public class QuestionFragment extends AndFragment implements View.OnClickListene
             case R.id.subject_select:
                 // 如果等于null,重新new一次
                 if (selectDialog == null) {
-                    selectDialog = new GradeSubjectDialog2(this, getActivity(), "选择年级和科目", true);
+                    selectDialog = new AskedMeGradeSubjectDialog(this, getActivity(), "选择年级和科目", true);
                 }
                 selectDialog.show();
                 break;

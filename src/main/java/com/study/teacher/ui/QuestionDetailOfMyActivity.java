@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 import com.study.library.base.BaseActivity;
-import com.study.teacher.answer.QuestionDetailFragment2;
+import com.study.teacher.answer.QuestionDetailOfMyFragment;
 
 /**
  * The teacher's own answered question ("question" extra), with the off-shelf menu item.
  */
 public class QuestionDetailOfMyActivity extends BaseActivity {
 
-	private QuestionDetailFragment2 fragment;
+	private QuestionDetailOfMyFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragment = new QuestionDetailFragment2();
+		fragment = new QuestionDetailOfMyFragment();
 		replaceFragmentWithSile(fragment);
 	}
 

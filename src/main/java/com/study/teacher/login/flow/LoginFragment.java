@@ -28,7 +28,7 @@ public class LoginFragment extends AndFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setTitle("登录");
-		RegisterButtonListener listener = new RegisterButtonListener(this);
+		LoginRegisterButtonListener listener = new LoginRegisterButtonListener(this);
 		aq.id(R.id.login_btn).clicked(listener);
 		aq.id(R.id.regist_btn).clicked(listener);
 	}

@@ -14,13 +14,13 @@ import com.study.teacher.ui.RegistActivity;
 import org.json.JSONObject;
 
 /**
- * Handles the registration response for RegisterButtonListener. All UI work goes through
+ * Handles the registration response for LoginRegisterButtonListener. All UI work goes through
  * owner.fragment, so that fragment must still be attached when the response arrives.
  */
 class RegistCallback extends ResultCallback {
-    final RegisterButtonListener owner;
+    final LoginRegisterButtonListener owner;
 
-    RegistCallback(RegisterButtonListener owner) {
+    RegistCallback(LoginRegisterButtonListener owner) {
         this.owner = owner;
     }
 

@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
-public class QuestionDetailFragment2 extends BaseUploadImageFragment implements View.OnClickListener, DispatchEventUtil.OnEventListener {
+public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implements View.OnClickListener, DispatchEventUtil.OnEventListener {
 
 	private Question question;
 	private Student student;// 提问的学生
@@ -214,7 +214,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 		if (question != null && (question.getStatus().equals(QuestionStatus.ANSWERING) || question.getStatus().equals(QuestionStatus.ANSWERED_UNPAID))) {
 			// The scroll waits 100 ms so the rows added above are laid out before it moves to the
 			// bottom.
-			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable2(this), 100);
+			aq.id(R.id.scrollview).getView().postDelayed(new DetailScrollToBottomRunnable(this), 100);
 		}
 
 		// 已评论，添加评价布局
@@ -543,7 +543,7 @@ public class QuestionDetailFragment2 extends BaseUploadImageFragment implements 
 			break;
 		case R.id.title_et:
 			// Waits 300 ms so the keyboard can open before scrolling to the text field.
-			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable2(this), 300);
+			aq.id(R.id.scrollview).getView().postDelayed(new DetailScrollToBottomRunnable(this), 300);
 			break;
 
 		case R.id.play_addtion_voice_container:

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Applies one page of questions to QuestionFragment according to the page code.
  */
-class QuestionCallback2 extends ResultCallback {
+class AskedMeQuestionCallback extends ResultCallback {
 
     final QuestionFragment owner;
     final int page;
 
-    QuestionCallback2(QuestionFragment owner, int page) {
+    AskedMeQuestionCallback(QuestionFragment owner, int page) {
         this.owner = owner;
         this.page = page;
     }

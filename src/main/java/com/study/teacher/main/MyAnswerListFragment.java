@@ -23,7 +23,7 @@ import com.tomkey.commons.base.AndFragment;
  * Shows the logged-in teacher's own questions for one answer_type, loaded 15 at a time and paged
  * by a weight cursor.
  */
-public class MyAnswerFragment2 extends AndFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RefreshLoadMoreListView.RefreshLoadMoreListener {
+public class MyAnswerListFragment extends AndFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RefreshLoadMoreListView.RefreshLoadMoreListener {
 
     RefreshLoadMoreListView listView;
     ModelAdapter<Question> adapter;

@@ -35,7 +35,7 @@ import java.util.Random;
 /**
  * 提问/解答   详情
  */
-public class QuestionDetailFragment3 extends BaseUploadImageFragment
+public class QuestionAnswerDetailFragment extends BaseUploadImageFragment
         implements View.OnClickListener {
 
     /**
@@ -95,7 +95,7 @@ public class QuestionDetailFragment3 extends BaseUploadImageFragment
             if (-1 != answerId) {
                 StudentApi.getQuestionDetailByAnswerId(aq, new QuestionByAnswerCallback(this), question.getId(), answerId);
             } else {
-                StudentApi.getQuestionDetail(aq, new QuestionDetailCallback2(this), question.getId());
+                StudentApi.getQuestionDetail(aq, new QuestionByIdCallback(this), question.getId());
 
             }
         }

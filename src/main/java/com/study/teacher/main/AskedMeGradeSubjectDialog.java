@@ -10,11 +10,11 @@ import com.study.library.modelmanage.CommonModelManageLibrary;
 /**
  * Applies the chosen grade and subject to QuestionFragment and reloads its list.
  */
-class GradeSubjectDialog2 extends GradeAndSubjectDialog {
+class AskedMeGradeSubjectDialog extends GradeAndSubjectDialog {
 
     final QuestionFragment fragment;
 
-    GradeSubjectDialog2(QuestionFragment fragment, Context context, String title, boolean hint) {
+    AskedMeGradeSubjectDialog(QuestionFragment fragment, Context context, String title, boolean hint) {
         super(context, title, hint);
         this.fragment = fragment;
     }

@@ -6,10 +6,10 @@ import com.study.teacher.session.SessionManager;
 
 import org.json.JSONObject;
 
-class TeacherInfoCallback2 extends ResultCallback {
+class OwnTeacherInfoCallback extends ResultCallback {
     final PersonalMainFragment fragment;
 
-    TeacherInfoCallback2(PersonalMainFragment fragment) {
+    OwnTeacherInfoCallback(PersonalMainFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.study.teacher.R;
 
 import org.json.JSONObject;
 
-class QuestionDetailCallback2 extends ResultCallback {
+class QuestionByIdCallback extends ResultCallback {
 
-    private final QuestionDetailFragment3 fragment;
+    private final QuestionAnswerDetailFragment fragment;
 
-    QuestionDetailCallback2(QuestionDetailFragment3 fragment) {
+    QuestionByIdCallback(QuestionAnswerDetailFragment fragment) {
         this.fragment = fragment;
     }
 

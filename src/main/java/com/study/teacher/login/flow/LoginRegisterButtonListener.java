@@ -11,10 +11,10 @@ import com.study.teacher.R;
  * The login and register buttons of LoginFragment. An account with "@" is an email, any other a
  * phone number; registration needs a name and an email.
  */
-class RegisterButtonListener implements View.OnClickListener {
+class LoginRegisterButtonListener implements View.OnClickListener {
     final LoginFragment fragment;
 
-    RegisterButtonListener(LoginFragment fragment) {
+    LoginRegisterButtonListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

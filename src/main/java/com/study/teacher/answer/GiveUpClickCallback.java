@@ -4,11 +4,11 @@ import com.study.library.api.base.ResultCallback;
 
 import org.json.JSONObject;
 
-class GiveUpCallback2 extends ResultCallback {
+class GiveUpClickCallback extends ResultCallback {
 
     private final GiveUpClickListener listener;
 
-    GiveUpCallback2(GiveUpClickListener listener) {
+    GiveUpClickCallback(GiveUpClickListener listener) {
         this.listener = listener;
     }
 

@@ -4,11 +4,11 @@ import android.widget.ScrollView;
 
 import com.study.teacher.R;
 
-class ScrollToBottomRunnable2 implements Runnable {
+class DetailScrollToBottomRunnable implements Runnable {
 
-    private final QuestionDetailFragment2 page;
+    private final QuestionDetailOfMyFragment page;
 
-    ScrollToBottomRunnable2(QuestionDetailFragment2 page) {
+    DetailScrollToBottomRunnable(QuestionDetailOfMyFragment page) {
         this.page = page;
     }
 
