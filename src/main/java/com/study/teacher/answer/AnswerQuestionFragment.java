@@ -116,7 +116,7 @@ public class AnswerQuestionFragment extends BaseUploadImageFragment implements V
 		case R.id.take_photo:
 			// An existing photo is edited again; otherwise the camera writes a new one.
 			if (!TextUtils.isEmpty(EditImageUtil.getInstance().getFilePath())) {
-				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 1001);
+				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), EditImageUtil.PHOTOOK);
 				break;
 			}
 			String path = EditImageUtil.getInstance().createFilePath(getActivity(), true);
@@ -124,7 +124,7 @@ public class AnswerQuestionFragment extends BaseUploadImageFragment implements V
 				return;
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, EditImageUtil.PHOTOTAKE);
 			break;
 		case R.id.title_et:
 			aq.id(R.id.scrollview).getView().postDelayed(new ScrollToBottomRunnable(this), 300);
@@ -165,20 +165,20 @@ public class AnswerQuestionFragment extends BaseUploadImageFragment implements V
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
+		if (requestCode == EditImageUtil.PHOTOTAKE) {
 			if (resultCode == Activity.RESULT_OK) {
-				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 1001);
+				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), EditImageUtil.PHOTOOK);
 			} else {
 				EditImageUtil.getInstance().removeImageFile();
 			}
-		} else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == EditImageUtil.PHOTOOK && resultCode == Activity.RESULT_OK) {
 			// An empty path means the photo was deleted in the editor.
 			picUrl = null;
 			if (TextUtils.isEmpty(EditImageUtil.getInstance().getFilePath())) {
 				uploadBitmap = null;
 				aq.id(R.id.take_photo).image(R.drawable.camera_gray);
 			} else {
-				uploadBitmap = BitmapUtil.getBitmap(800, 800, EditImageUtil.getInstance().getFilePath());
+				uploadBitmap = BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, EditImageUtil.getInstance().getFilePath());
 				aq.id(R.id.take_photo).image(uploadBitmap);
 			}
 		}

@@ -473,24 +473,24 @@ public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implemen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// Request 1000 is the camera result; on success the photo goes to the edit screen as
-		// request 1001, otherwise the prepared image file is removed.
-		case 1000:
+		// PHOTOTAKE is the camera result; on success the photo goes to the edit screen as
+		// request PHOTOOK, otherwise the prepared image file is removed.
+		case EditImageUtil.PHOTOTAKE:
 			if (resultCode == Activity.RESULT_OK) {
-				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 1001);
+				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), EditImageUtil.PHOTOOK);
 			} else {
 				EditImageUtil.getInstance().removeImageFile();
 			}
 			break;
-		case 1001:
+		case EditImageUtil.PHOTOOK:
 			if (resultCode == Activity.RESULT_OK) {
 				// An empty path after editing clears the chosen picture; otherwise the file is
-				// loaded within 800 by 800 and uploaded at once.
+				// loaded within the editor's bitmap size and uploaded at once.
 				if (TextUtils.isEmpty(EditImageUtil.getInstance().getFilePath())) {
 					aq.id(R.id.take_photo).image(R.drawable.camera_gray);
 					uploadBitmap = null;
 				} else {
-					uploadBitmap = BitmapUtil.getBitmap(800, 800, EditImageUtil.getInstance().getFilePath());
+					uploadBitmap = BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, EditImageUtil.getInstance().getFilePath());
 					aq.id(R.id.take_photo).image(uploadBitmap);
 					uploadPic();
 				}
@@ -526,7 +526,7 @@ public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implemen
 			// If an image file already exists, tapping the camera opens the editor on it instead
 			// of taking a new photo.
 			if (!TextUtils.isEmpty(EditImageUtil.getInstance().getFilePath())) {
-				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 1001);
+				startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), EditImageUtil.PHOTOOK);
 				break;
 			}
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -539,7 +539,7 @@ public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implemen
 			Uri photoUri = Uri.fromFile(new File(path));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, EditImageUtil.PHOTOTAKE);
 			break;
 		case R.id.title_et:
 			// Waits 300 ms so the keyboard can open before scrolling to the text field.

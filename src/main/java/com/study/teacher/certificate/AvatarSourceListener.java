@@ -29,14 +29,14 @@ class AvatarSourceListener implements android.content.DialogInterface.OnClickLis
             String filePath = EditImageUtil.getInstance().createFilePath(fragment.getActivity(), true);
             if (filePath != null && !filePath.equals("")) {
                 intent.putExtra("output", Uri.fromFile(new File(filePath)));
-                intent.setFlags(536870912);
-                fragment.startActivityForResult(intent, 1000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                fragment.startActivityForResult(intent, EditImageUtil.PHOTOTAKE);
             }
         } else {
             Intent openAlbumIntent = new Intent("android.intent.action.PICK", null);
             openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            openAlbumIntent.setFlags(536870912);
-            fragment.startActivityForResult(openAlbumIntent, 1002);
+            openAlbumIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            fragment.startActivityForResult(openAlbumIntent, EditImageUtil.PHOTOCHOOSE);
         }
     }
 }

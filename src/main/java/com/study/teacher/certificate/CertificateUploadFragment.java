@@ -43,7 +43,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
     boolean imageLoading = false;
     /**
      * -1 until a slot is tapped; 0 means the identity slot and 1 the qualification slot. The
-     * editor result (1001) is stored into the slot this names.
+     * editor result (PHOTOOK) is stored into the slot this names.
      */
     private int selectedImageType = -1;
     ProgressDialog progressDialog;
@@ -104,9 +104,9 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                     } else {
                         if (identityBitmap != null) {
                             Intent intent = new Intent(getActivity(), ImageEditActivity.class);
-                            // Request 1001 is the editor; its output is read back in
+                            // Request PHOTOOK is the editor; its output is read back in
                             // onActivityResult.
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, EditImageUtil.PHOTOOK);
                         } else {
                             showImageSourceDialog();
                         }
@@ -126,7 +126,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                     } else {
                         if (qualificationBitmap != null) {
                             Intent intent = new Intent(getActivity(), ImageEditActivity.class);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, EditImageUtil.PHOTOOK);
                         } else {
                             showImageSourceDialog();
                         }
@@ -157,14 +157,14 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         String filepath;
-        // Request codes: 1000 camera, 1002 gallery, 1001 editor. Camera and gallery results both
-        // lead into the editor.
+        // Request codes: PHOTOTAKE camera, PHOTOCHOOSE gallery, PHOTOOK editor. Camera and gallery
+        // results both lead into the editor.
         switch (requestCode) {
             //拍照返回时,获取照片
-            case 1000: {
+            case EditImageUtil.PHOTOTAKE: {
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(getActivity(), ImageEditActivity.class);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, EditImageUtil.PHOTOOK);
                 } else {
                     // A cancelled capture deletes the file created for the camera to write into.
                     EditImageUtil.getInstance().removeImageFile();
@@ -172,7 +172,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                 break;
             }
             //针对选取相册的需要获取实际的路径
-            case 1002: {
+            case EditImageUtil.PHOTOCHOOSE: {
                 if (resultCode == Activity.RESULT_OK) {
                     // 利用Uri获取路径
                     Uri originalUri = data.getData();
@@ -185,7 +185,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                                 //保存图片至指定路径
                                 EditImageUtil.getInstance().setSaveFilePath(filepath);
                                 Intent intent = new Intent(getActivity(), ImageEditActivity.class);
-                                startActivityForResult(intent, 1001);
+                                startActivityForResult(intent, EditImageUtil.PHOTOOK);
                             }
                         } else {
                             // 利用Uri获取路径
@@ -194,7 +194,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                                 //保存图片至指定路径
                                 EditImageUtil.getInstance().setSaveFilePath(fileSrc);
                                 Intent intent = new Intent(getActivity(), ImageEditActivity.class);
-                                startActivityForResult(intent, 1001);
+                                startActivityForResult(intent, EditImageUtil.PHOTOOK);
                             }
                         }
                     }
@@ -202,11 +202,11 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
                 break;
             }
             //获取从编辑界面返回的url就可以展示在本界面了
-            case 1001: {
+            case EditImageUtil.PHOTOOK: {
                 if (resultCode == Activity.RESULT_OK) {
                     String imageFile = EditImageUtil.getInstance().getFilePath();
                     if (!TextUtils.isEmpty(imageFile)) {
-                        Bitmap bitmap = BitmapUtil.getBitmap(800, 800, imageFile);
+                        Bitmap bitmap = BitmapUtil.getBitmap(EditImageUtil.bitmapWidth, EditImageUtil.bitmapHeight, imageFile);
                         // Any value other than 0, including -1, stores the image in the
                         // qualification slot.
                         if (selectedImageType == 0) {

@@ -34,7 +34,7 @@ class IdentityImageTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         Intent intent = new Intent(owner.getActivity(), ImageEditActivity.class);
-        owner.startActivityForResult(intent, 1001);
+        owner.startActivityForResult(intent, EditImageUtil.PHOTOOK);
         owner.imageLoading = false;
         progressDialog.dismiss();
     }

@@ -10,8 +10,8 @@ import com.study.library.tools.EditImageUtil;
 import java.io.File;
 
 /**
- * Item 0 starts the camera (1000), writing into a newly created edit file. Item 1 opens the
- * gallery picker (1002). Both results go to the fragment's onActivityResult.
+ * Item 0 starts the camera (PHOTOTAKE), writing into a newly created edit file. Item 1 opens the
+ * gallery picker (PHOTOCHOOSE). Both results go to the fragment's onActivityResult.
  */
 class ImageSourceDialogListener implements DialogInterface.OnClickListener {
     final CertificateUploadFragment owner;
@@ -32,7 +32,7 @@ class ImageSourceDialogListener implements DialogInterface.OnClickListener {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(newFilePath)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //进入拍照界面
-                owner.startActivityForResult(intent, 1000);
+                owner.startActivityForResult(intent, EditImageUtil.PHOTOTAKE);
             }
         } else if (which == 1) {
             //开启相册
@@ -40,7 +40,7 @@ class ImageSourceDialogListener implements DialogInterface.OnClickListener {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             //进入相册
-            owner.startActivityForResult(intent, 1002);
+            owner.startActivityForResult(intent, EditImageUtil.PHOTOCHOOSE);
         }
     }
 }

@@ -344,22 +344,23 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
     }
 
     /**
-     * Request codes are 1000 for the camera, 1002 for the album and 1001 for the image editor.
-     * Both sources lead into 1001, which scales the image, writes a JPEG and uploads it.
+     * Request codes are PHOTOTAKE for the camera, PHOTOCHOOSE for the album and PHOTOOK for the
+     * image editor. Both sources lead into PHOTOOK, which scales the image, writes a JPEG and
+     * uploads it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         File tempFile = null;
 
         switch (requestCode) {
-            case 1000: // from camera capture
+            case EditImageUtil.PHOTOTAKE: // from camera capture
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent2 = new Intent(getActivity(), ImageEditActivity.class);
                     intent2.putExtra("hide_draw", true);
-                    startActivityForResult(intent2, 1001);
+                    startActivityForResult(intent2, EditImageUtil.PHOTOOK);
                 }
                 break;
-            case 1001:
+            case EditImageUtil.PHOTOOK:
                 if (resultCode == Activity.RESULT_OK) {
                     // With no edited file path there is nothing to upload, so the avatar view is
                     // cleared.
@@ -367,10 +368,10 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                         headImage.setImageBitmap(null);
                         return;
                     }
-                    // The image is decoded at 300 by 300, shown, then written to a temp file as
+                    // The image is decoded at the avatar size, shown, then written to a temp file as
                     // quality-80 bytes. The upload sends that file.
-                    avatarBitmap = com.tomkey.commons.tools.BitmapUtil.getBitmap(300, 300,
-                                                                                 EditImageUtil.getInstance().getFilePath()
+                    avatarBitmap = com.tomkey.commons.tools.BitmapUtil.getBitmap(EditImageUtil.headBitmapWidth,
+                            EditImageUtil.headBitmapHeight, EditImageUtil.getInstance().getFilePath()
                     );
                     headImage.setImageBitmap(avatarBitmap);
                     try {
@@ -391,7 +392,7 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                     }
                 }
                 break;
-            case 1002:
+            case EditImageUtil.PHOTOCHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -399,11 +400,11 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                         // MediaStore DATA column.
                         String path = "file".equals(uri.getScheme()) ? uri.getPath() : getImagePathFromUri(uri);
                         if (path != null && !path.equals("")) {
-                            // Stored so the editor opened under 1001 works on the picked file.
+                            // Stored so the editor opened under PHOTOOK works on the picked file.
                             EditImageUtil.getInstance().setSaveFilePath(path);
                             Intent intent = new Intent(getActivity(), ImageEditActivity.class);
                             intent.putExtra("hide_draw", true);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, EditImageUtil.PHOTOOK);
                         }
                     }
                 }

@@ -37,7 +37,7 @@ class QualificationImageTask extends AsyncTask<Void, Void, Void> {
         owner.imageLoading = false;
 
         Intent intent = new Intent(owner.getActivity(), ImageEditActivity.class);
-        owner.startActivityForResult(intent, 1001);
+        owner.startActivityForResult(intent, EditImageUtil.PHOTOOK);
         progressDialog.dismiss();
     }
 }

@@ -16,6 +16,7 @@ import com.study.library.emoticons.EmoticonsBaseFragment;
 import com.study.library.model.CircleComment;
 import com.study.library.model.Post;
 import com.study.library.model.UserType;
+import com.study.library.tools.EditImageUtil;
 import com.study.library.tools.TimeConversion;
 import com.study.library.view.RefreshLoadMoreListView;
 import com.study.teacher.R;
@@ -294,9 +295,9 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 
 	@Override
 	public void startImageEditActivity() {
-		// Request code 1001 marks the image editor's result.
+		// Request code PHOTOOK marks the image editor's result.
 		startActivityForResult(
 				new Intent(getActivity(), ImageEditActivity.class),
-				1001);
+				EditImageUtil.PHOTOOK);
 	}
 }
