@@ -49,13 +49,13 @@ class AnswerCallback extends ResultCallback {
 
 		String remainTime = "1799614"; // 默认的剩余回答时间
 		try {
-			Answering answering1 = dataAsBean(response, Answering.class);
+			Answering answering = dataAsBean(response, Answering.class);
 			// Without Answering data the grab counts as failed and the screen stays.
-			if (answering1 == null) {
+			if (answering == null) {
 				fragment.showToastShort("抢答失败");
 				return;
 			} 
-			remainTime = answering1.getRemainTime() + "";
+			remainTime = answering.getRemainTime() + "";
 		} catch (Exception e) {
 		}
 		intent.putExtra("remainTime", remainTime);

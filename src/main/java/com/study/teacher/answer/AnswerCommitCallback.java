@@ -16,8 +16,7 @@ class AnswerCommitCallback extends ResultCallback {
 
     @Override
     protected void onComplete(String url, Object object) {
-        final JSONObject json = (JSONObject) object;
-        onCompleteDismiss(url, json);
+        onCompleteDismiss(url, (JSONObject) object);
     }
 
     /**

@@ -36,14 +36,14 @@ class AnswerRequestCallback extends ResultCallback {
 		// Used if reading the answering data throws.
 		String remainTime = "1799614"; // 默认的剩余回答时间
 		try {
-			Answering answering1 = dataAsBean(response, Answering.class);
+			Answering answering = dataAsBean(response, Answering.class);
 			// A success response with no Answering data counts as a failed grab and leaves the
 			// detail screen open.
-			if (answering1 == null) {
+			if (answering == null) {
 				fragment.showToastShort("抢答失败");
 				return;
 			}
-			remainTime = answering1.getRemainTime() + "";
+			remainTime = answering.getRemainTime() + "";
 		} catch (Exception e) {
 		} 
 		intent.putExtra("remainTime", remainTime);

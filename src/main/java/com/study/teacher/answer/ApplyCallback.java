@@ -18,8 +18,7 @@ class ApplyCallback extends ResultCallback {
 
     @Override
     protected void onComplete(String url, Object object) {
-        final JSONObject json = (JSONObject) object;
-        onCompleteDismiss(url, json);
+        onCompleteDismiss(url, (JSONObject) object);
     }
 
     protected void onCompleteDismiss(String url, JSONObject json) {

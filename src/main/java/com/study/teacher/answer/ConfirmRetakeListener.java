@@ -30,14 +30,14 @@ class ConfirmRetakeListener implements DialogInterface.OnClickListener {
 		intent.putExtra("question", JSON.toJSONString(owner.fragment.pendingQuestion));
 		String remainTime = "1799614"; // 默认的剩余回答时间
 		try {
-			Answering answering1 = owner.fragment.pendingQuestion
+			Answering answering = owner.fragment.pendingQuestion
 					.getAnswering(); // 当前你正在回答的问题
 			// Without answering data there is no time to resume, so it stays on this screen.
-			if (answering1 == null) {
+			if (answering == null) {
 				owner.fragment.showToastShort("抢答失败");
 				return;
 			}
-			remainTime = answering1
+			remainTime = answering
 					.getRemainTime() + "";
 		} catch (Exception e) {
 		}

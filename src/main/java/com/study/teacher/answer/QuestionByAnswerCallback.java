@@ -19,8 +19,7 @@ class QuestionByAnswerCallback extends ResultCallback {
 
     @Override
     protected void onComplete(String url, Object object) {
-        JSONObject json = (JSONObject) object;
-        onCompleteHideProgress(url, json);
+        onCompleteHideProgress(url, (JSONObject) object);
     }
 
     /**

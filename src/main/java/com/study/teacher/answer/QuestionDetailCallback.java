@@ -118,15 +118,15 @@ class QuestionDetailCallback extends ResultCallback {
 					// Used when the remaining time cannot be read.
 					String remainTime = "1799614"; // 默认的剩余回答时间
 					try {
-						Answering answering1 = fragment.question
+						Answering answering = fragment.question
 								.getAnswering(); // 当前你正在回答的问题
 						// Can never be null here, because getAnswering() was already checked
 						// non-null above.
-						if (answering1 == null) {
+						if (answering == null) {
 							fragment.showToastShort("抢答失败");
 							return;
 						}
-						remainTime = answering1.getRemainTime() + "";
+						remainTime = answering.getRemainTime() + "";
 					} catch (Exception e) {
 					}
 					intent.putExtra("remainTime", remainTime);

@@ -27,7 +27,6 @@ import com.study.teacher.dialog.RejectAnswerDialog;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.personalcenter.OtherStudentMainActivity;
-import com.tomkey.commons.androidquery.AndQuery;
 import com.tomkey.commons.base.AndFragment;
 import com.tomkey.commons.tools.Util;
 
@@ -196,8 +195,7 @@ public class QuestionDetailFragment extends AndFragment implements
 		// Answers without a teacher are skipped whole; no row is added.
 		if (teacherInfo != null) {
 			ImageView avatarIV = (ImageView) view.findViewById(R.id.other_answter_avatar_iv);
-			AndQuery temaq = aq.id(avatarIV);
-			temaq.image(teacherInfo.getAvatar(), true, true);
+			aq.id(avatarIV).image(teacherInfo.getAvatar(), true, true);
 			((TextView) view.findViewById(R.id.other_answter_user_name_tv)).setText(teacherInfo.getName()+"");
 			// A non-positive creation time hides the timestamp rather than showing a bogus date.
 			if (answer.getCreatedTime() > 0) {

@@ -45,7 +45,6 @@ import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.imagehandle.ImageEditActivity;
 import com.study.teacher.ui.personalcenter.OtherStudentMainActivity;
 import com.study.teacher.ui.personalcenter.OtherTeacherMainActivity;
-import com.tomkey.commons.androidquery.AndQuery;
 import com.tomkey.commons.tools.BitmapUtil;
 
 import java.io.File;
@@ -306,7 +305,7 @@ public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implemen
 				if (student != null) {
 					if (student != null) {
 						ImageView headImageView = (ImageView) additionalQuestionLl.findViewById(R.id.additional_avatar_iv);
-						((AndQuery) aq.id(headImageView)).image(student.getSmallAvatar(), true, true);
+						aq.id(headImageView).image(student.getSmallAvatar(), true, true);
 						((TextView) additionalQuestionLl.findViewById(R.id.additional_user_name_tv)).setText(student.getName() + "");
 					}
 				}
@@ -674,10 +673,10 @@ public class QuestionDetailOfMyFragment extends BaseUploadImageFragment implemen
 	}
 
 	public boolean addOffShelfMenuItem(Menu menu) {
-		MenuItem item1 = menu.add("问题下架");
-		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem item = menu.add("问题下架");
+		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		item1.setOnMenuItemClickListener(new MenuClickListener(this));
+		item.setOnMenuItemClickListener(new MenuClickListener(this));
 		return true;
 	}
 

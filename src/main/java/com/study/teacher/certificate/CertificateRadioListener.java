@@ -12,10 +12,10 @@ class CertificateRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // r0 asks for the school where the teacher teaches; any other button asks for the
         // university attended or graduated from.
-        if (radioGroup.findViewById(R.id.r0).getId() == i) {
+        if (radioGroup.findViewById(R.id.r0).getId() == checkedId) {
             owner.aq.id(R.id.school_et).getEditText().setHint("请填写您的执教学校");
         } else {
             owner.aq.id(R.id.school_et).getEditText().setHint("请填写您就读/毕业大学");

@@ -248,8 +248,7 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
             int columnIndex = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String path = cursor.getString(columnIndex);
-            return path;
+            return cursor.getString(columnIndex);
         } catch (Exception e) {
             return null;
         }
@@ -285,9 +284,9 @@ public class CertificateUploadFragment extends AndFragment implements View.OnCli
 
         // A checked radio button carrying a tag is required here. Its tag string becomes the
         // identity category.
-        int rb_id = identityRadioGroup.getCheckedRadioButtonId();// 获取选中的RadioButton
-        View slcrb = identityRadioGroup.findViewById(rb_id);
-        String identityCategory = slcrb.getTag().toString();
+        int checkedId = identityRadioGroup.getCheckedRadioButtonId();// 获取选中的RadioButton
+        View checkedButton = identityRadioGroup.findViewById(checkedId);
+        String identityCategory = checkedButton.getTag().toString();
 
         final Certificate certificate = new Certificate(SessionManager.getInstance().getTeacher().getId(),
                 name, identityCategory, school);

@@ -15,11 +15,11 @@ class OwnTeacherInfoCallback extends ResultCallback {
 
     @Override
     protected void onResultSuccess(JSONObject result) {
-        Teacher t = dataAsBean(result, Teacher.class);
+        Teacher teacher = dataAsBean(result, Teacher.class);
         // The fetched teacher replaces the session one, so the session password is copied in first
         // to keep later authenticated calls working.
-        t.setPassword(SessionManager.getInstance().getTeacher().getPassword());
-        fragment.showTeacher(t);
-        SessionManager.getInstance().saveTeacher(t);
+        teacher.setPassword(SessionManager.getInstance().getTeacher().getPassword());
+        fragment.showTeacher(teacher);
+        SessionManager.getInstance().saveTeacher(teacher);
     }
 }

@@ -189,9 +189,9 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                     showToastShort("钱包超过50才能 提现哦");
                     break;
                 }
-                Intent intent2 = new Intent(getActivity(), WithdrawalActivity.class);
-                intent2.putExtra("type", 1);
-                startActivity(intent2);
+                Intent moneyWithdrawalIntent = new Intent(getActivity(), WithdrawalActivity.class);
+                moneyWithdrawalIntent.putExtra("type", 1);
+                startActivity(moneyWithdrawalIntent);
                 break;
             case R.id.certificate_btn:
                 startActivityClass(CertificateUploadActivity.class);
@@ -355,9 +355,9 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
         switch (requestCode) {
             case EditImageUtil.PHOTOTAKE: // from camera capture
                 if (resultCode == Activity.RESULT_OK) {
-                    Intent intent2 = new Intent(getActivity(), ImageEditActivity.class);
-                    intent2.putExtra("hide_draw", true);
-                    startActivityForResult(intent2, EditImageUtil.PHOTOOK);
+                    Intent editIntent = new Intent(getActivity(), ImageEditActivity.class);
+                    editIntent.putExtra("hide_draw", true);
+                    startActivityForResult(editIntent, EditImageUtil.PHOTOOK);
                 }
                 break;
             case EditImageUtil.PHOTOOK:

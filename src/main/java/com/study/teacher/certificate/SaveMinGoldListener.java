@@ -29,10 +29,10 @@ class SaveMinGoldListener implements View.OnClickListener {
         // out-of-range values.
         try {
 
-            int b1 = Integer.parseInt(fragment.aq.id(R.id.min_gold_et1).getText().toString());
-            int b2 = Integer.parseInt(fragment.aq.id(R.id.min_gold_et2).getText().toString());
-            int b3 = Integer.parseInt(fragment.aq.id(R.id.min_gold_et3).getText().toString());
-            if (!fragment.isInRange(b1) || !fragment.isInRange(b2) || !fragment.isInRange(b3)) {
+            int primaryMinGold = Integer.parseInt(fragment.aq.id(R.id.min_gold_et1).getText().toString());
+            int juniorMinGold = Integer.parseInt(fragment.aq.id(R.id.min_gold_et2).getText().toString());
+            int seniorMinGold = Integer.parseInt(fragment.aq.id(R.id.min_gold_et3).getText().toString());
+            if (!fragment.isInRange(primaryMinGold) || !fragment.isInRange(juniorMinGold) || !fragment.isInRange(seniorMinGold)) {
                 fragment.showToastShort("请输入0~100之间的整数");
                 return;
             }
@@ -40,13 +40,13 @@ class SaveMinGoldListener implements View.OnClickListener {
             // Each level value is copied to its three grades. Inputs 5, 10, 20 give seven limits:
             // one at 5, three at 10 and three at 20.
             List<Limit> limits = new ArrayList<Limit>();
-            limits.add(new Limit(Grade.PRIMARY_SCHOOL, b1));
-            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_1, b2));
-            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_2, b2));
-            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_3, b2));
-            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_1, b3));
-            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_2, b3));
-            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_3, b3));
+            limits.add(new Limit(Grade.PRIMARY_SCHOOL, primaryMinGold));
+            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_1, juniorMinGold));
+            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_2, juniorMinGold));
+            limits.add(new Limit(Grade.JUNIOR_HIGH_SCHOOL_3, juniorMinGold));
+            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_1, seniorMinGold));
+            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_2, seniorMinGold));
+            limits.add(new Limit(Grade.SENIOR_MIDDLE_SCHOOL_3, seniorMinGold));
             String countLimitJsonStr = JSON.toJSONString(limits);
             // Kept on the fragment rather than in a local so it can still be reached after this
             // handler returns.

@@ -7,7 +7,6 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +24,6 @@ import com.study.teacher.ui.LoginActivity;
 import com.study.teacher.ui.imagehandle.ImageEditActivity;
 import com.study.teacher.viewholder.CircleCommentHolder;
 import com.tomkey.commons.adapter.ModelAdapter;
-import com.tomkey.commons.androidquery.AndQuery;
 
 /**
  * Shows one circle post as a list header with its paged comments below. Teachers comment or reply
@@ -77,7 +75,7 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 				R.layout.circle_detail_head, null);
 		headerView.findViewById(R.id.container_ll).setBackgroundColor(
 				getResources().getColor(R.color.white));
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 
 		adapter = new ModelAdapter<CircleComment>(getActivity(),
 				R.layout.item_circle_comment, CircleCommentHolder.class);
@@ -94,10 +92,10 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 	}
 
 	private void bindListeners() {
-		((ListView) listView.getRefreshableView()).setOnTouchListener(new TouchHideKeyboardListener(this));
-		((AndQuery) aq.id(headerView).id(R.id.photo_iv)).clicked(new PhotoClickListener(this));
-		((AndQuery) aq.id(headerView).id(R.id.user_rl)).clicked(new AuthorClickListener(this));
-		((AndQuery) aq.id(headerView).id(R.id.praise_tv)).clicked(new PraiseClickListener(this));
+		listView.getRefreshableView().setOnTouchListener(new TouchHideKeyboardListener(this));
+		aq.id(headerView).id(R.id.photo_iv).clicked(new PhotoClickListener(this));
+		aq.id(headerView).id(R.id.user_rl).clicked(new AuthorClickListener(this));
+		aq.id(headerView).id(R.id.praise_tv).clicked(new PraiseClickListener(this));
 	}
 
 	@Override
@@ -110,27 +108,27 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 	 */
 	void showPost(Post post) {
 		if (post.getStudent() != null) {
-			((AndQuery) aq.id(R.id.user_name_tv)).text(post.getStudent().getName());
-			((AndQuery) aq.id(R.id.avatar_iv)).image(
+			aq.id(R.id.user_name_tv).text(post.getStudent().getName());
+			aq.id(R.id.avatar_iv).image(
 					post.getStudent().getSmallAvatar(), true, true);
-			((AndQuery) aq.id(R.id.level_tv)).text(post.getStudent().getLevelName(aq
+			aq.id(R.id.level_tv).text(post.getStudent().getLevelName(aq
 					.getContext()) + " Lv" + post.getStudent().getLevel());
 
 		}
 		if (TextUtils.isEmpty(post.getTitle())) {
-			((AndQuery) aq.id(R.id.title)).gone();
+			aq.id(R.id.title).gone();
 		} else {
-			((AndQuery) aq.id(R.id.title)).text(post.getTitle());
+			aq.id(R.id.title).text(post.getTitle());
 		}
 		if (!TextUtils.isEmpty(post.getPicUrl())) {
-			((AndQuery) aq.id(R.id.photo_iv)).image(post.getSmallPicUrl(), true, true);
+			aq.id(R.id.photo_iv).image(post.getSmallPicUrl(), true, true);
 		} else {
-			((AndQuery) aq.id(R.id.photo_iv)).gone();
+			aq.id(R.id.photo_iv).gone();
 		}
-		((AndQuery) aq.id(R.id.time_tv)).text(TimeConversion.TimeToNowListShow(post
+		aq.id(R.id.time_tv).text(TimeConversion.TimeToNowListShow(post
 				.getCreatedTime()));
-		((AndQuery) aq.id(R.id.praise_tv)).text("" + post.getTotalZans());
-		((AndQuery) aq.id(R.id.comments_tv)).text("" + post.getTotalComments());
+		aq.id(R.id.praise_tv).text("" + post.getTotalZans());
+		aq.id(R.id.comments_tv).text("" + post.getTotalComments());
 		
 		// The praise icon reflects whether the current user has praised the post.
 		if(post.getIsZan()){
@@ -183,9 +181,9 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 			long id) {
 		// List positions include header views, so the header count is subtracted to get the
 		// adapter index. Taps on a header are ignored.
-		if (adapter != null && adapter.getCount() > position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount()
-				&& position >= ((ListView) listView.getRefreshableView()).getHeaderViewsCount()) {
-			replyToItem(position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+		if (adapter != null && adapter.getCount() > position - listView.getRefreshableView().getHeaderViewsCount()
+				&& position >= listView.getRefreshableView().getHeaderViewsCount()) {
+			replyToItem(position - listView.getRefreshableView().getHeaderViewsCount());
 		}
 	}
 
@@ -203,8 +201,8 @@ public class CircleDetailFragment extends EmoticonsBaseFragment implements
 				+ "楼"
 				+ replyTarget.getName()
 				+ "</font></a>" + ":");
-		((ListView) listView.getRefreshableView()).setSelection(((ListView) listView
-				.getRefreshableView()).getHeaderViewsCount()
+		listView.getRefreshableView().setSelection(listView
+				.getRefreshableView().getHeaderViewsCount()
 				+ position);
 
 	}

@@ -27,8 +27,8 @@ class CircleTypeListCallback extends ResultCallback {
     }
 
     @Override
-    protected void onComplete(String url, Object o) {
-        handleComplete(url, ((JSONObject) o));
+    protected void onComplete(String url, Object json) {
+        handleComplete(url, (JSONObject) json);
     }
 
     protected void handleComplete(String url, JSONObject jo) {

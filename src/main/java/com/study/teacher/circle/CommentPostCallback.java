@@ -1,7 +1,5 @@
 package com.study.teacher.circle;
 
-import android.widget.ListView;
-
 import com.study.library.api.base.ResultCallback;
 import com.study.library.model.CircleComment;
 import com.study.library.tools.EditImageUtil;
@@ -28,8 +26,8 @@ class CommentPostCallback extends ResultCallback {
 	@Override
 	protected void onResultSuccess(JSONObject responseJson) {
 		fragment.showToastShort("评论成功！");
-		((ListView) fragment.listView.getRefreshableView())
-				.setSelection(((ListView) fragment.listView.getRefreshableView())
+		fragment.listView.getRefreshableView()
+				.setSelection(fragment.listView.getRefreshableView()
 						.getHeaderViewsCount());
 		// Clears the picture, reply target and draft so the next comment starts fresh.
 		fragment.picUrl = null;
@@ -42,7 +40,7 @@ class CommentPostCallback extends ResultCallback {
 		EditImageUtil.getInstance().removeImageFile();
 		fragment.isUploadImging = false;
 		// The server's comment is put on top with the current teacher attached as author.
-		CircleComment item = (CircleComment) dataAsBean(responseJson, CircleComment.class);
+		CircleComment item = dataAsBean(responseJson, CircleComment.class);
 		if (item != null) {
 			item.setTeacher(SessionManager.getInstance().getTeacher());
 			fragment.adapter.addItemFirst(item);

@@ -16,7 +16,7 @@ class PostDetailCallback extends ResultCallback {
 	@Override
 	protected void onResultSuccess(JSONObject responseJson) {
 		// Replaces the intent's copy of the post with the server's and redraws the header.
-		fragment.post = (Post) dataAsBean(responseJson, Post.class);
+		fragment.post = dataAsBean(responseJson, Post.class);
 		fragment.showPost(fragment.post);
 	}
 	

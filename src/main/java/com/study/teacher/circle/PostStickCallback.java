@@ -2,7 +2,6 @@ package com.study.teacher.circle;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.study.library.api.base.ResultCallback;
@@ -40,7 +39,7 @@ class PostStickCallback extends ResultCallback {
 					TextView title = (TextView) stickHeaderView.findViewById(R.id.title_tv);
 					title.setText(post.getTitle());
 				}
-				((ListView)owner.listView.getRefreshableView()).addHeaderView(stickHeaderView);
+				owner.listView.getRefreshableView().addHeaderView(stickHeaderView);
 				// Each header gets its own listener bound to its post.
 				stickHeaderView.setOnClickListener(new PostStickClickListener(this, post));	
 			}

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.study.library.api.base.ResultCallback;
 import com.study.teacher.R;
-import com.tomkey.commons.androidquery.AndQuery;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,21 +31,21 @@ class PraiseCallback extends ResultCallback {
 		// new value.
 		praiseListener.fragment.post.setIsZan(!praiseListener.fragment.post.getIsZan());
 		// Returns the new praise state to the calling activity under "isPraise".
-		Intent i = praiseListener.fragment.getActivity().getIntent();
-		i.putExtra("isPraise", praiseListener.fragment.post.getIsZan());
-		praiseListener.fragment.getActivity().setResult(Activity.RESULT_OK, i);
+		Intent resultIntent = praiseListener.fragment.getActivity().getIntent();
+		resultIntent.putExtra("isPraise", praiseListener.fragment.post.getIsZan());
+		praiseListener.fragment.getActivity().setResult(Activity.RESULT_OK, resultIntent);
 		if (!praiseListener.fragment.post.getIsZan()) {
 			// The count is read back from the label, so the label must hold a plain integer. For
 			// example, "12" becomes 11 on unpraise.
 			int num = Integer
-					.parseInt(((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv))
+					.parseInt(praiseListener.fragment.aq.id(R.id.praise_tv)
 							.getText().toString()) - 1;
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).text("" + num);
+			praiseListener.fragment.aq.id(R.id.praise_tv).text("" + num);
 		} else {
 			int num = Integer
-					.parseInt(((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv))
+					.parseInt(praiseListener.fragment.aq.id(R.id.praise_tv)
 							.getText().toString()) + 1;
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).text("" + num);
+			praiseListener.fragment.aq.id(R.id.praise_tv).text("" + num);
 		}
 	}
 	
@@ -55,10 +54,10 @@ class PraiseCallback extends ResultCallback {
 		praiseListener.fragment.showToastLong(getMsgFromData(responseJson));
 		// The post state is unchanged on failure, so the icon is set back to match it.
 		if (!praiseListener.fragment.post.getIsZan()) {
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).getTextView()
+			praiseListener.fragment.aq.id(R.id.praise_tv).getTextView()
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise, 0, 0, 0);
 		} else {
-			((AndQuery) praiseListener.fragment.aq.id(R.id.praise_tv)).getTextView()
+			praiseListener.fragment.aq.id(R.id.praise_tv).getTextView()
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise_pressed, 0, 0, 0);
 		}
 	}

@@ -7,7 +7,6 @@ import com.study.library.model.UserType;
 import com.study.teacher.R;
 import com.study.teacher.session.SessionManager;
 import com.study.teacher.ui.LoginActivity;
-import com.tomkey.commons.androidquery.AndQuery;
 
 /**
  * Toggles praise on the post; logged-out users are sent to login instead.
@@ -27,10 +26,10 @@ class PraiseClickListener implements View.OnClickListener {
 		} else {
 			// 点赞
 			if (fragment.post.getIsZan()) {
-				((AndQuery) fragment.aq.id(R.id.praise_tv)).getTextView()
+				fragment.aq.id(R.id.praise_tv).getTextView()
 						.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise, 0, 0, 0);
 			} else {
-				((AndQuery) fragment.aq.id(R.id.praise_tv)).getTextView()
+				fragment.aq.id(R.id.praise_tv).getTextView()
 						.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise_pressed, 0, 0, 0);
 			}
 			// The icon was already flipped above. post.isZan itself only changes in PraiseCallback

@@ -68,8 +68,7 @@ public class StudentCircleOfOnePersonFragment extends BaseFragment implements On
 		// The student arrives as JSON in the "intent_student" extra. The title is built from the
 		// student's name.
 		if(intent.hasExtra("intent_student")){
-			String stringExtra = intent.getStringExtra("intent_student");
-			student = JSON.parseObject(stringExtra, Student.class);
+			student = JSON.parseObject(intent.getStringExtra("intent_student"), Student.class);
 			setTitle(student.getName()+"的帖子");
 		}
 		// With no student there is nothing to list, so the host activity is closed.

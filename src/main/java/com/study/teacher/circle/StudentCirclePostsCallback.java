@@ -26,8 +26,8 @@ class StudentCirclePostsCallback extends ResultCallback {
     }
 
     @Override
-    protected void onComplete(String url, Object o) {
-        handleComplete(url, ((JSONObject) o));
+    protected void onComplete(String url, Object json) {
+        handleComplete(url, (JSONObject) json);
     }
 
     protected void handleComplete(String url, JSONObject jo) {

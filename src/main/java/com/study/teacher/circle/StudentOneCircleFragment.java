@@ -66,8 +66,7 @@ public class StudentOneCircleFragment extends BaseFragment implements OnClickLis
 		Intent intent = getActivity().getIntent();
 		// The circle arrives as JSON under "circle_type_key", written by CircleTypeListFragment.
 		if(intent.hasExtra("circle_type_key")){
-			String stringExtra = intent.getStringExtra("circle_type_key");
-			circleType = JSON.parseObject(stringExtra, Circle.class);
+			circleType = JSON.parseObject(intent.getStringExtra("circle_type_key"), Circle.class);
 		}
 		// With no circle there is no feed to show, so the host activity is closed.
 		if(circleType==null){

@@ -149,10 +149,10 @@ public class MessageFragment extends AndFragment implements View.OnClickListener
         Withdrawal withdrawal = null;
         String description = message.getDescription();
         if (!TextUtils.isEmpty(description)) {
-            String w = JSON.parseObject(description).getString("withdrawal");
-            if (!TextUtils.isEmpty(w)) {
+            String withdrawalJson = JSON.parseObject(description).getString("withdrawal");
+            if (!TextUtils.isEmpty(withdrawalJson)) {
                 try {
-                    withdrawal = JSON.parseObject(w, Withdrawal.class);
+                    withdrawal = JSON.parseObject(withdrawalJson, Withdrawal.class);
                 } catch (Exception e) {
                 }
             }
@@ -167,10 +167,10 @@ public class MessageFragment extends AndFragment implements View.OnClickListener
         Question question = null;
         String description = message.getDescription();
         if (!TextUtils.isEmpty(description)) {
-            String q = JSON.parseObject(description).getString("question");
-            if (!TextUtils.isEmpty(q)) {
+            String questionJson = JSON.parseObject(description).getString("question");
+            if (!TextUtils.isEmpty(questionJson)) {
                 try {
-                    question = JSON.parseObject(q, Question.class);
+                    question = JSON.parseObject(questionJson, Question.class);
                 } catch (Exception e) {
                 }
             }

@@ -68,14 +68,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						notificationIntent.putExtra("push_message", message);
 						notificationIntent.putExtra("", true);
 
-						PendingIntent intent2 = PendingIntent.getActivity(context,
+						PendingIntent contentIntent = PendingIntent.getActivity(context,
 								random.nextInt(), notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						String appName = context.getResources().getString(R.string.app_name);
 						if ((osVersion < 16)) {
 							nf = new Notification();
 							nf.icon = R.drawable.ic_launcher;
-							nf.setLatestEventInfo(context, appName, content, intent2);
+							nf.setLatestEventInfo(context, appName, content, contentIntent);
 						} else {
 							Notification.Builder builder = new Notification.Builder(context)
 									.setWhen(System.currentTimeMillis())
@@ -84,7 +84,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 											BitmapFactory.decodeResource(context.getResources(),
 													R.drawable.ic_launcher))
 									.setTicker(navBarTitle).setContentTitle(appName)
-									.setContentText(content).setContentIntent(intent2);
+									.setContentText(content).setContentIntent(contentIntent);
 							builder.setPriority(Notification.PRIORITY_HIGH);
 							builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 

@@ -15,8 +15,8 @@ class TeacherInfoCallback extends ResultCallback {
 
     @Override
     protected void onResultSuccess(JSONObject json) {
-        Teacher t = dataAsBean(json, Teacher.class);
-        t.setPassword(owner.getTeacher().getPassword());
-        owner.saveTeacher(t);
+        Teacher teacher = dataAsBean(json, Teacher.class);
+        teacher.setPassword(owner.getTeacher().getPassword());
+        owner.saveTeacher(teacher);
     }
 }
