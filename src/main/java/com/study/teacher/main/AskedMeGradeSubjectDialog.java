@@ -14,24 +14,24 @@ class AskedMeGradeSubjectDialog extends GradeAndSubjectDialog {
 
     final QuestionFragment fragment;
 
-    AskedMeGradeSubjectDialog(QuestionFragment fragment, Context context, String title, boolean hint) {
-        super(context, title, hint);
+    AskedMeGradeSubjectDialog(QuestionFragment fragment, Context context, String title, boolean showAll) {
+        super(context, title, showAll);
         this.fragment = fragment;
     }
 
     @Override
     public void getValue(Grade grade, Subject subject) {
         this.dismiss();
-        String grades = fragment.getString(grade.getNameRes());
-        String subjects = fragment.getString(subject.getNameRes());
-        if ("全部".equals(grades))
+        String gradeName = fragment.getString(grade.getNameRes());
+        String subjectName = fragment.getString(subject.getNameRes());
+        if ("全部".equals(gradeName))
             fragment.gradeButton.setText("全部年级");
         else
-            fragment.gradeButton.setText(grades);
-        if ("全部".equals(subjects))
+            fragment.gradeButton.setText(gradeName);
+        if ("全部".equals(subjectName))
             fragment.subjectButton.setText("全部科目");
         else
-            fragment.subjectButton.setText(subjects);
+            fragment.subjectButton.setText(subjectName);
         // The choices must be saved before reloading, because loadQuestions reads grade and
         // subject back from CommonModelManageLibrary.
         CommonModelManageLibrary.getInstance().saveGrade(grade, fragment.getActivity());

@@ -88,7 +88,7 @@ public class GrabQuestionFragment extends AndFragment implements
 
         String gradeName = getString(CommonModelManageLibrary.getInstance()
                 .getGrade(getActivity()).getNameRes());
-        String SubjectName = getString(CommonModelManageLibrary.getInstance()
+        String subjectName = getString(CommonModelManageLibrary.getInstance()
                 .getSubject(getActivity()).getNameRes());
         // The "全部" entry gets a fuller label on each button; any other name is shown as is.
         if ("全部".equals(gradeName)) {
@@ -96,24 +96,24 @@ public class GrabQuestionFragment extends AndFragment implements
         } else {
             gradeButton.setText(gradeName);
         }
-        if ("全部".equals(SubjectName)) {
+        if ("全部".equals(subjectName)) {
             subjectButton.setText("全部科目");
         } else {
-            subjectButton.setText(SubjectName);
+            subjectButton.setText(subjectName);
         }
 
         setTitle("我要答题");
 
         adHeader = View.inflate(getActivity(),
                 R.layout.layout_list_header_ads, null);
-        int mParentWidth = ToolUtil.getScreenWidth(getActivity());
+        int screenWidth = ToolUtil.getScreenWidth(getActivity());
         // Banner height is 110/720 of the screen width minus 10dp on each side, plus 5dp. Example:
         // 1080px wide at density 3 gives (1080 - 60) * 110 / 720 = 155, plus 15 = 170px.
-        int mTopItemHeight = (int) (mParentWidth - 2
+        int bannerHeight = (screenWidth - 2
                 * ToolUtil.dp2px(getActivity(), 10)) * 110 / 720;
-        mTopItemHeight += ToolUtil.dp2px(getActivity(), 5);
+        bannerHeight += ToolUtil.dp2px(getActivity(), 5);
         AbsListView.LayoutParams layoutItemTopParams = new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, mTopItemHeight);
+                AbsListView.LayoutParams.MATCH_PARENT, bannerHeight);
 
         adHeader.setLayoutParams(layoutItemTopParams);
 

@@ -21,23 +21,23 @@ class GradeSubjectDialog extends GradeAndSubjectDialog {
     }
 
     @Override
-    public void getValue(Grade bean, Subject subject) {
+    public void getValue(Grade grade, Subject subject) {
         dismiss();
-        String gradeName = fragment.getString(bean.getNameRes());
-        String SubjectName = fragment.getString(subject.getNameRes());
+        String gradeName = fragment.getString(grade.getNameRes());
+        String subjectName = fragment.getString(subject.getNameRes());
         if ("全部".equals(gradeName)) {
             fragment.gradeButton.setText("全部年级");
         } else {
             fragment.gradeButton.setText(gradeName);
         }
-        if ("全部".equals(SubjectName)) {
+        if ("全部".equals(subjectName)) {
             fragment.subjectButton.setText("全部科目");
         } else {
-            fragment.subjectButton.setText(SubjectName);
+            fragment.subjectButton.setText(subjectName);
         }
         // These are saved before the reload because loadQuestions reads grade and subject back
         // from CommonModelManageLibrary.
-        CommonModelManageLibrary.getInstance().saveGrade(bean,
+        CommonModelManageLibrary.getInstance().saveGrade(grade,
                 fragment.getActivity());
         CommonModelManageLibrary.getInstance().saveSubject(subject,
                 fragment.getActivity());

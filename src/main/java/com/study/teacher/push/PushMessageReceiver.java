@@ -55,7 +55,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 							navBarTitle = pushMessage.getTitle();
 						}
 						Spanned content = Html.fromHtml(pushMessage.getTitle() == null ? "你有新消息啦~~" : pushMessage.getTitle());
-						int osVersion = Build.VERSION.SDK_INT;
 						NotificationManager nm = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification nf = null;
@@ -72,7 +71,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 								random.nextInt(), notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						String appName = context.getResources().getString(R.string.app_name);
-						if ((osVersion < 16)) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							nf = new Notification();
 							nf.icon = R.drawable.ic_launcher;
 							nf.setLatestEventInfo(context, appName, content, contentIntent);

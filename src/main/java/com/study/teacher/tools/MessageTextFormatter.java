@@ -70,13 +70,13 @@ public class MessageTextFormatter {
      */
     public static Withdrawal parseWithdrawal(Message message) {
         Withdrawal wd = null;
-        String wdStr = message.getDescription();
-        if (!TextUtils.isEmpty(wdStr)) {
-            JSONObject jsonObject = JSON.parseObject(wdStr);
-            String wdStr2 = jsonObject.getString("withdrawal");
-            if (!TextUtils.isEmpty(wdStr2)) {
+        String description = message.getDescription();
+        if (!TextUtils.isEmpty(description)) {
+            JSONObject jsonObject = JSON.parseObject(description);
+            String withdrawalJson = jsonObject.getString("withdrawal");
+            if (!TextUtils.isEmpty(withdrawalJson)) {
                 try {
-                    wd = JSON.parseObject(wdStr2, Withdrawal.class);
+                    wd = JSON.parseObject(withdrawalJson, Withdrawal.class);
                 } catch (Exception e) {
 
                 }
@@ -91,11 +91,11 @@ public class MessageTextFormatter {
      */
     public static String getReason(Message message) {
         String reason = "";
-        String wdStr = message.getDescription();
-        if (TextUtils.isEmpty(wdStr)) {
+        String description = message.getDescription();
+        if (TextUtils.isEmpty(description)) {
             return reason;
         }
-        JSONObject jsonObject = JSON.parseObject(wdStr);
+        JSONObject jsonObject = JSON.parseObject(description);
         reason = jsonObject.getString("reason");
         if (TextUtils.isEmpty(reason)) {
             reason = message.getTitle();

@@ -71,15 +71,15 @@ public class CircleCommentHolder extends AndAdapter.ViewHolder implements View.O
         tv.setText("");
         if (circleComment.getTitle() != null) {
             query.id(R.id.title).visible();
-            String tt = circleComment.getTitle().trim();
+            String title = circleComment.getTitle().trim();
             // Only a link ending before position 0 is skipped; a title that starts with "</a>" is
             // rendered as plain HTML. For "<a href=\"12\">#3</a> hi", index is 15, the link part
             // is the first 19 characters and " hi" is appended after.
-            int index = tt.indexOf("</a>");
+            int index = title.indexOf("</a>");
             if (index > 0) {
                 tv.setOnTouchListener(this);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
-                String urlTitle = tt.substring(0, index + 4);
+                String urlTitle = title.substring(0, index + 4);
                 tv.setText(Html.fromHtml(urlTitle));
                 CharSequence text = tv.getText();
                 if (text instanceof Spannable) {
@@ -98,9 +98,9 @@ public class CircleCommentHolder extends AndAdapter.ViewHolder implements View.O
                     tv.setText(style);
                 }
                 // Keeps only the text after "</a>", which is appended below with emoticon images.
-                tt = tt.substring(index + 4, tt.length());
+                title = title.substring(index + 4, title.length());
             }
-            CharSequence spanned = Html.fromHtml(tt, imageGetter,
+            CharSequence spanned = Html.fromHtml(title, imageGetter,
                     null);
             tv.append(spanned);
         } else {

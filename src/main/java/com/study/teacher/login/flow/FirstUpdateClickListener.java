@@ -25,7 +25,7 @@ class FirstUpdateClickListener implements View.OnClickListener {
         String name = text(R.id.name_et);
         String identityDesc = text(R.id.identity_desc_et);
         int checked = ((RadioGroup) fragment.aq.id(R.id.identity_rg).getView()).getCheckedRadioButtonId();
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(identityDesc) || checked == -1) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(identityDesc) || checked == View.NO_ID) {
             fragment.showToastShort("请填写姓名、身份和学校");
             return;
         }
