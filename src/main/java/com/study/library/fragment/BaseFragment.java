@@ -47,14 +47,13 @@ public abstract class BaseFragment extends AndFragment {
             }
         }
 
-        SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+        ActionBar actionBar = ((SherlockFragmentActivity) getActivity()).getSupportActionBar();
         // The themed context makes the dropdown items follow the action bar theme rather than the
         // activity theme.
-        Context context = activity.getSupportActionBar().getThemedContext();
+        Context context = actionBar.getThemedContext();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 R.layout.sherlock_spinner_dropdown_item, subjetNames);
-        ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         actionBar.setListNavigationCallbacks(adapter, onNavigationListener);
         actionBar.setTitle(title);

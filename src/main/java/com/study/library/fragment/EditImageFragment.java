@@ -99,8 +99,8 @@ public class EditImageFragment extends AndFragment implements View.OnClickListen
     }
 
     /**
-     * Reloads the image, scaled to at most bitmapWidth x bitmapHeight, discarding edits. With no path the screen
-     * closes through onfinish.
+     * Reloads the image, scaled to at most bitmapWidth x bitmapHeight, discarding edits. With no
+     * path the screen closes through onfinish.
      */
     private void refreshImageView() {
         if (EditImageUtil.getInstance().getFilePath() != null) {

@@ -368,8 +368,8 @@ public class PersonalMainFragment extends AndFragment implements View.OnClickLis
                         headImage.setImageBitmap(null);
                         return;
                     }
-                    // The image is decoded at the avatar size, shown, then written to a temp file as
-                    // quality-80 bytes. The upload sends that file.
+                    // The image is decoded at the avatar size, shown, then written to a temp file
+                    // as quality-80 bytes. The upload sends that file.
                     avatarBitmap = com.tomkey.commons.tools.BitmapUtil.getBitmap(EditImageUtil.headBitmapWidth,
                             EditImageUtil.headBitmapHeight, EditImageUtil.getInstance().getFilePath()
                     );
